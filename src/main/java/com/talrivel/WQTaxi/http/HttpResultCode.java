@@ -1,0 +1,5 @@
+package com.talrivel.WQTaxi.http;
+
+public class HttpResultCode {
+
+}

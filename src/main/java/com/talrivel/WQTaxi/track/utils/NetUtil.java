@@ -1,0 +1,45 @@
+package com.talrivel.WQTaxi.track.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetUtil {
+
+	public static boolean isConnected = true;
+	
+	public static boolean isNetworkAvailable2(Context context) {
+		try {
+			ConnectivityManager cm = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = cm.getActiveNetworkInfo();
+			if (info != null && info.isConnected() && info.isAvailable())
+			{
+				isConnected = true;
+				return true;
+			}
+		} catch (Exception e) {
+		}
+		
+		isConnected = false;
+		return false;
+	}
+	
+	// 检查WIFI或移动网络是否已连接
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager con = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		if (wifi) {
+			isConnected = true;
+			return wifi;
+		}
+		wifi = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		if (wifi) {
+			isConnected = true;
+			return wifi;
+		}
+		isConnected = false;
+		return isConnected;
+    }
+
+}
