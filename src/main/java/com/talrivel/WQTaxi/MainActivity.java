@@ -67,6 +67,8 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
+import com.baidu.mapapi.search.route.*;
+import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.talrivel.WQTaxi.base.BaseActivity;
 import com.talrivel.WQTaxi.base.DDHCApplication;
 import com.talrivel.WQTaxi.base.HTTPService;
@@ -954,7 +956,7 @@ public class MainActivity extends BaseActivity {
 				setBackgroundAlpha(1f);
 			}
 			sharedWindow = new SelectPicPopupWindow(mContext, sharedOnClick); 
-			sharedWindow.showAtLocation(mContext.findViewById(R.id.home_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
+			sharedWindow.showAtLocation((View) mContext.findViewById(R.id.home_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 			break;
 		case R.id.ll_setting: // 设置
 			startActivityForResult(new Intent(mContext, SetActivity.class),1112); // 跳转到设置
@@ -1909,6 +1911,23 @@ public class MainActivity extends BaseActivity {
 	public boolean Waitting_order = false;
 
 	public void DrawMapRoteLine() {
+		if (mBaiduMap == null || CommonUtil.isZeroPoint(latitude_start, longitude_start) || CommonUtil.isZeroPoint(latitude_end, longitude_end)) return;
+		if (mRoutePlanSearch == null) mRoutePlanSearch = RoutePlanSearch.newInstance();
+		mRoutePlanSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
+			public void onGetWalkingRouteResult(WalkingRouteResult result) {}
+			public void onGetTransitRouteResult(TransitRouteResult result) {}
+			public void onGetDrivingRouteResult(DrivingRouteResult result) {
+				if (mBaiduMap == null || result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getRouteLines() == null || result.getRouteLines().isEmpty()) return;
+				if (routeOverlay != null) routeOverlay.removeFromMap();
+				DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaiduMap);
+				overlay.setData(result.getRouteLines().get(0));
+				overlay.addToMap();
+				routeOverlay = overlay;
+				distance = Math.round(result.getRouteLines().get(0).getDistance() / 100.0) / 10.0; // 公里
+				UpdateCarTypeLCFee();
+			}
+		});
+		mRoutePlanSearch.drivingSearch(new DrivingRoutePlanOption().from(PlanNode.withLocation(new LatLng(latitude_start, longitude_start))).to(PlanNode.withLocation(new LatLng(latitude_end, longitude_end))));
 	}
 
 	public String getDeviceId_2() {

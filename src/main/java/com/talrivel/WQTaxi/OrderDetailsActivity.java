@@ -69,7 +69,7 @@ public class OrderDetailsActivity extends BaseActivity {
 			Bundle bundle = getIntent().getExtras();
 			addr_start = bundle.getString("addr_start");
 			addr_end = bundle.getString("addr_end");
-			grade = bundle.getString("grade");
+			grade = bundle.getDouble("grade") + "";
 			order_id = bundle.getString("order_id");
 			did = bundle.getInt("did");
 			uid = bundle.getInt("uid");
@@ -90,7 +90,7 @@ public class OrderDetailsActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(OrderDetailsActivity.this,
-							FeedActivity.class);
+							FeelBackActivity.class);
 					intent.putExtra("order_id", order_id);
 					intent.putExtra("did", did);
 					intent.putExtra("uid", uid);

@@ -16,7 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.talrivel.WQTaxi.base.BaseActivity;
 import com.talrivel.WQTaxi.base.DDHCApplication;
-import com.talrivel.WQTaxi.http.HttpRequestGetCode;
+import com.talrivel.WQTaxi.http.HttpRequestCode;
 import com.talrivel.WQTaxi.http.HttpRequestRegist;
 import com.talrivel.WQTaxi.http.HttpRequstGetUserRegStatus;
 import com.talrivel.WQTaxi.tools.HttpResult;
@@ -194,8 +194,8 @@ public class RegistActivity extends BaseActivity {
 
 	public void GetCode(){
 
-		HttpRequestGetCode getCodeBean = new HttpRequestGetCode();
-		getCodeBean.setPhone(edtTxt_regist_phonenum.getText().toString());
+		HttpRequestCode getCodeBean = new HttpRequestCode();
+		getCodeBean.setMobile(edtTxt_regist_phonenum.getText().toString());
 		getCodeBean.genParams();
 
 		FinalHttp fp=new FinalHttp();

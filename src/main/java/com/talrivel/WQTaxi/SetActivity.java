@@ -42,7 +42,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(SetActivity.this,FeedActivity.class);
+				Intent intent = new Intent(SetActivity.this,FeelBackActivity.class);
 				startActivity(intent);
 
 			}

@@ -121,6 +121,7 @@ public class ActivityUtils {
 
 				Bundle bundle = new Bundle();
 				bundle.putString("order_id", order.order_id + "");
+				bundle.putString("order_sn", order.order_sn);
 				bundle.putInt("status", order.status);
 				bundle.putInt("pro_type", order.pro_type);
 				bundle.putInt("pay_status", order.pay_status);

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import kankan.wheel.widget.OnWheelChangedListener;
-import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import com.talrivel.WQTaxi.wheel.OnWheelChangedListener;
+import com.talrivel.WQTaxi.wheel.WheelView;
+import com.talrivel.WQTaxi.wheel.ArrayWheelAdapter;
 
 /**
  * 选择时间

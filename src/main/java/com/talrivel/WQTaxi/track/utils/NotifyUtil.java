@@ -88,6 +88,7 @@ public class NotifyUtil
 			data.putDouble("trace_distance", total_distance);	// 总长度
 			data.putInt("status", interval);
 			SendMessageNotify(mContext, "com.talrivel.WQTaxi.NaviActivity.action", data);
+			SendMessageNotify(mContext, "com.talrivel.WQTaxi.MainActivity.action", data);
 		} catch (Exception e) {}
 	}
 	
