@@ -264,6 +264,9 @@ public class MapUtil
 	public void clear()
 	{
 		clearRouteOverlay();
+		if (mSearch != null)
+			mSearch.destroy();
+		mSearch = null;
 		if (mBaiduMap != null)
 			mBaiduMap.clear();
 		if (mMapView != null)

@@ -1,0 +1,151 @@
+package com.talrivel.WQTaxi;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.talrivel.WQTaxi.base.DDHCApplication;
+import com.talrivel.WQTaxi.tools.ActivityUtils;
+import com.talrivel.WQTaxi.tools.CacheUtils;
+import com.talrivel.WQTaxi.tools.DialogUtils;
+import com.talrivel.WQTaxi.tools.HttpRequest;
+import com.talrivel.WQTaxi.track.model.CurrentLocation;
+import com.talrivel.WQTaxi.track.model.CurrentTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: the stand-in backend on a free port, the app pointed at it, and the app's statics reset. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackendServer();
+        server.start(0);
+        HttpRequest.basePath = HttpRequest.picPath = server.url();
+        app = RuntimeEnvironment.getApplication();
+        Field prefs = CacheUtils.class.getDeclaredField("mSharedPreferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        MainActivity.Instance = null;
+        MainActivity.OrderStatus = -1;
+        NaviActivity.Instance = null;
+        LoginActivity.Instance = null;
+        ToPayActivity.Instance = null;
+        DDHCApplication.uid = null;
+        DialogUtils.mDialog = DialogUtils.loadingDialog = null;
+        ActivityUtils.mDialog = null;
+        ActivityUtils.activities.clear();
+        CurrentTask.CurOrder = null;
+        CurrentTask.StartPos = CurrentTask.EndPos = CurrentTask.DriverPos = null;
+        CurrentTask.addr_start = CurrentTask.addr_end = "";
+        CurrentLocation.latlng = null;
+        CurrentLocation.city = CurrentLocation.address = "";
+        LocationClient.setDevicePosition(20.050497, 110.357961);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Method onDestroy = Activity.class.getDeclaredMethod("onDestroy");
+        onDestroy.setAccessible(true);
+        for (Activity a : new ArrayList<>(ActivityUtils.activities)) {
+            try {
+                onDestroy.invoke(a);
+            } catch (Exception ignored) {
+            }
+        }
+        server.stop();
+    }
+
+    /** Runs what is due on the main thread. */
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main thread until the condition holds (network answers come from worker threads). */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Makes a user on the server and stores the login as LoginActivity does. */
+    protected String loggedIn(String phone) {
+        String uid = server.addUser(phone, "123456");
+        CacheUtils.setUid(app, uid);
+        CacheUtils.putString(app, "phone_num", phone);
+        return uid;
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(app, cls));
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The activity that the app asked the system to start, started as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Class<T> cls) {
+        Intent next = nextStarted();
+        if (next == null || !cls.getName().equals(next.getComponent().getClassName()))
+            fail("expected " + cls.getSimpleName() + " to start, got " + next);
+        return start(cls, next);
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    protected String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected void type(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected boolean shown(View v) {
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+}
