@@ -4,6 +4,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -132,7 +133,7 @@ public class BackendServer {
 	public final Map<String, String> smsCodes = new HashMap<>(); // phone -> last code sent
 
 	private final NewUser newUser;
-	private final Gson gson = new Gson();
+	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final Random random = new Random();
 	private HttpServer http;
 	private int nextUid = 1001, nextOrder = 10001, nextCoupon = 1, nextAddress = 1;
@@ -165,8 +166,10 @@ public class BackendServer {
 		return http.getAddress().getPort();
 	}
 
+	/** The base URL for the app. It has a path segment because the JDK's server refuses a request path that begins
+	 *  with "//", which the app's "/api/getConfig" and the like make from a base that ends with "/". */
 	public String url() {
-		return "http://localhost:" + http.getAddress().getPort() + "/";
+		return "http://localhost:" + http.getAddress().getPort() + "/app/";
 	}
 
 	public void stop() {
@@ -346,7 +349,8 @@ public class BackendServer {
 	// ------------------------------------------------------------------ HTTP
 
 	private void serve(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/", "").toLowerCase(Locale.ROOT);
+		String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/", "").toLowerCase(Locale.ROOT)
+				.replaceAll("^app/", "");
 		byte[] body;
 		String type;
 		if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg")) {

@@ -1573,6 +1573,7 @@ public class MainActivity extends BaseActivity {
 		TitleCodes.put(0, _TitleCode);
 
 		Hashtable<Integer, String> _TitleCode1 = new Hashtable<Integer, String>(); // 快递
+		_TitleCode1.put(-3, "等待接单");
 		_TitleCode1.put(-2, "申诉成功");
 		_TitleCode1.put(-1, "订单异常");
 		_TitleCode1.put(0, "等待接单");
@@ -1585,6 +1586,7 @@ public class MainActivity extends BaseActivity {
 		TitleCodes.put(1, _TitleCode1);
 
 		Hashtable<Integer, String> _TitleCode2 = new Hashtable<Integer, String>(); // 代驾
+		_TitleCode2.put(-3, "等待接单");
 		_TitleCode2.put(-2, "申诉成功");
 		_TitleCode2.put(-1, "订单异常");
 		_TitleCode2.put(0, "等待接单");

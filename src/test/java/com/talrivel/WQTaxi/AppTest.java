@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.talrivel.WQTaxi.base.DDHCApplication;
 import com.talrivel.WQTaxi.tools.ActivityUtils;
 import com.talrivel.WQTaxi.tools.CacheUtils;
@@ -22,11 +24,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -39,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected BackendServer server;
     protected Application app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -62,18 +73,18 @@ public abstract class AppTest {
         CurrentTask.StartPos = CurrentTask.EndPos = CurrentTask.DriverPos = null;
         CurrentTask.addr_start = CurrentTask.addr_end = "";
         CurrentLocation.latlng = null;
+        CurrentLocation.latitude = CurrentLocation.longitude = 0;
         CurrentLocation.city = CurrentLocation.address = "";
         LocationClient.setDevicePosition(20.050497, 110.357961);
     }
 
     @After
-    public void stopServer() throws Exception {
-        Method onDestroy = Activity.class.getDeclaredMethod("onDestroy");
-        onDestroy.setAccessible(true);
-        for (Activity a : new ArrayList<>(ActivityUtils.activities)) {
+    public void stopServer() {
+        for (ActivityController<?> c : started) {
             try {
-                onDestroy.invoke(a);
-            } catch (Exception ignored) {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already destroyed, or the screen's own teardown failed: the next test starts anew either way
             }
         }
         server.stop();
@@ -112,7 +123,9 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        started.add(c);
+        return c.setup().get();
     }
 
     /** The activity that the app asked the system to start, started as the system would. */
@@ -126,6 +139,14 @@ public abstract class AppTest {
 
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Hands the result of a finished activity to the one that started it for a result, as the system would. */
+    protected void handBack(Activity finished, Activity caller) {
+        if (!finished.isFinishing()) fail(finished.getClass().getSimpleName() + " did not finish");
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 
     protected void click(Activity a, int id) {
@@ -143,6 +164,20 @@ public abstract class AppTest {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Places a 4 km truck order (car type 1) for the user through the server's users/userSubmitOrder; returns its order_id. */
+    protected String placeOrder(String uid) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "users/userSubmitOrder").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("uid=" + uid + "&pro_type=0&cartype_id=1&distance=4&addr_start=" + URLEncoder.encode("海口火车站", "UTF-8")
+                    + "&addr_end=" + URLEncoder.encode("万绿园", "UTF-8")
+                    + "&lonlat_start=110.357961,20.050497&lonlat_end=110.3290,20.0320").getBytes("UTF-8"));
+        }
+        try (Reader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+            return new Gson().fromJson(in, JsonObject.class).getAsJsonObject("data").get("order_id").getAsString();
+        }
     }
 
     protected boolean shown(View v) {

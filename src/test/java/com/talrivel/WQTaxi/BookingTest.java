@@ -1,0 +1,118 @@
+package com.talrivel.WQTaxi;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.model.LatLng;
+import com.talrivel.WQTaxi.track.utils.CommonUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 6, 7 and 17: booking from the home map, following the order, navigation and calling the driver. */
+public class BookingTest extends AppTest {
+    private static final LatLng PARK = new LatLng(20.043934, 110.327872); // 万绿园
+    private MainActivity main;
+    private BackendServer.Order order;
+
+    /** Start at the location fix, end by panning the map, 立即叫车, 小面包车 and a 10 yuan tip, confirmed. */
+    private NaviActivity booked() {
+        loggedIn("13800006666");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        main = start(MainActivity.class);
+        waitFor("the start address and the config", () -> text(main, R.id.tv_start).length() > 0
+                && !MainActivity.FeeTypes.get("TRUCK").isEmpty());
+        click(main, R.id.ll_use_truck);
+        click(main, R.id.tv_end_btn);
+        main.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(PARK));
+        idle();
+        click(main, R.id.btn_send_order);
+        TaxiBookingActivity booking = follow(TaxiBookingActivity.class);
+        click(booking, R.id.tv_btn_cartype);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        click(booking, R.id.rl_ten_yuan);
+        click(booking, R.id.btn_sure);
+        handBack(booking, main);
+        NaviActivity navi = follow(NaviActivity.class);
+        waitFor("the order", () -> !server.orders.isEmpty() && text(navi, R.id.tv_wait_title).equals("正在为您寻找货车"));
+        order = server.orders.values().iterator().next();
+        return navi;
+    }
+
+    @Test
+    public void bookingPlacesTheOrderAndCancellingCancelsIt() {
+        NaviActivity navi = booked();
+        assertEquals(0, order.pro_type);
+        assertEquals(1, order.car_type);
+        assertEquals("小面包车", order.cartype);
+        assertEquals(10, order.tip, 0);
+        assertEquals(text(main, R.id.tv_start), order.addr_start);
+        assertEquals(text(main, R.id.tv_end), order.addr_end);
+        LatLng start = CommonUtil.LngLat(order.lonlat_start), end = CommonUtil.LngLat(order.lonlat_end);
+        assertEquals(20.050497, start.latitude, 1e-6); // the device's position
+        assertEquals(110.357961, start.longitude, 1e-6);
+        assertEquals(PARK.latitude, end.latitude, 1e-6);
+        assertEquals(PARK.longitude, end.longitude, 1e-6);
+
+        assertEquals("取消订单", text(navi, R.id.tv_op_cancle));
+        click(navi, R.id.tv_op_cancle);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
+        waitFor("the cancel on the server", () -> order.status == -1);
+        assertTrue(navi.isFinishing());
+    }
+
+    /** MainActivity polls the order every 5 s (a java.util.Timer, real time) and tells NaviActivity. */
+    @Test
+    public void followingShowsEachStatusAndThePriceAtTheEnd() {
+        NaviActivity navi = booked();
+        server.acceptOrder(order.order_id);
+        waitFor("accepted", () -> text(main, R.id.tv_msg).startsWith("司机正") // 来接您 or 在路上，还有 x 公里
+                && text(navi, R.id.tv_wait_title).equals("货车正在路上，请耐心等候，距您还有"));
+        assertEquals("请您等待服务", text(navi, R.id.tv_home_title));
+        server.startTrip(order.order_id);
+        waitFor("started", () -> text(main, R.id.tv_msg).startsWith("行程开始")
+                && text(navi, R.id.tv_wait_title).equals("离 " + order.addr_end));
+        assertEquals("行程开始", text(navi, R.id.tv_home_title));
+        server.endTrip(order.order_id, 12);
+        waitFor("the price", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_cartype_price) != null);
+        assertEquals("行程结束，请支付", text(main, R.id.tv_msg));
+        assertEquals("您的行程已结束,请支付", text(navi, R.id.tv_wait_title));
+        Dialog price = ShadowDialog.getLatestDialog();
+        assertEquals("行程结束，请前往支付", ((TextView) price.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("61元", ((TextView) price.findViewById(R.id.txt_cartype_price)).getText().toString()); // 30 + 3 x 7 + 10 tip
+    }
+
+    @Test
+    public void navigationOffersToInstallBaiduMapAndCallDialsTheDriver() {
+        NaviActivity navi = booked();
+        server.acceptOrder(order.order_id);
+        waitFor("the driver", () -> text(navi, R.id.tv_driver_nick).startsWith(order.driver_name));
+        click(navi, R.id.iv_navigator);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_baidu).performClick();
+        idle();
+        AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您尚未安装百度地图app或app版本过低，点击确认安装？", shadowOf(install).getMessage().toString());
+        install.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent download = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://map.baidu.com/zt/client/index/", download.getDataString());
+
+        click(navi, R.id.iv_call);
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + order.mobile, dial.getDataString());
+    }
+}

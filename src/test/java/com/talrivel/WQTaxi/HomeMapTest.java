@@ -1,0 +1,48 @@
+package com.talrivel.WQTaxi;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5: the home map's start address, an end point found by keyword, and the truck fare of a car type. */
+public class HomeMapTest extends AppTest {
+
+    @Test
+    public void locationGivesStartSearchGivesEndAndTruckTypeGivesFare() {
+        loggedIn("13800005555");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = start(MainActivity.class);
+        waitFor("the start address and the config", () -> text(main, R.id.tv_start).length() > 0
+                && !MainActivity.FeeTypes.get("TRUCK").isEmpty());
+        assertEquals("海口市龙华区中山路", text(main, R.id.tv_start)); // the device is at 骑楼老街
+
+        click(main, R.id.tv_end);
+        SelectAddressActivity select = follow(SelectAddressActivity.class);
+        click(select, R.id.ll_search);
+        GoToWhereActivity search = follow(GoToWhereActivity.class);
+        type(search, R.id.edtTxt_goto_search, "美兰");
+        idle();
+        ListView suggestions = search.findViewById(R.id.liv_goto_address);
+        assertEquals(1, suggestions.getAdapter().getCount());
+        shadowOf(suggestions).performItemClick(0);
+        idle();
+        handBack(search, select);
+        handBack(select, main);
+        assertEquals("海口美兰国际机场", text(main, R.id.tv_end));
+
+        click(main, R.id.ll_use_truck);
+        click(main, R.id.iv_cartype);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+        assertEquals("中面包车", text(main, R.id.tv_start_point_s));
+        assertEquals("约17.1km, 预估", text(main, R.id.tv_start_point_s2)); // the driving route
+        assertEquals("￥93", text(main, R.id.tv_start_point_s3)); // 45 + 4 x (17.1 - 5)
+    }
+}
