@@ -66,7 +66,7 @@ public class JPushReciever extends BroadcastReceiver {
 							bundlegetus.putInt("status", tb.getStatus());
 							bundlegetus.putString("order_id", tb.getOrder_id());
 						} else {
-							bundlegetus.putString("status", type);
+							bundlegetus.putInt("status", Integer.parseInt(type));
 							bundlegetus.putString("order_id", txt);
 						}
 					} catch (Exception e) {
