@@ -44,8 +44,7 @@ public class Start extends AppTest {
                 continue;
             }
             screen = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-            waitFor("the screen's answers", () -> true);
-            show(screen);
+            if (!(screen instanceof MainActivity)) show(screen);
         }
         final Activity main = screen;
         waitFor("the location fix", () -> ((TextView) main.findViewById(R.id.tv_start)).length() > 0);
