@@ -28,13 +28,17 @@ public class BookingTest extends AppTest {
 
     /** Start at the location fix, end by panning the map, 立即叫车, 小面包车 and a 10 yuan tip, confirmed. */
     private NaviActivity booked() {
+        return booked(R.id.ll_use_truck, "货车");
+    }
+
+    private NaviActivity booked(int business, String taskName) {
         loggedIn("13800006666");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         main = start(MainActivity.class);
         waitFor("the start address and the config", () -> text(main, R.id.tv_start).length() > 0
                 && !MainActivity.FeeTypes.get("TRUCK").isEmpty());
-        click(main, R.id.ll_use_truck);
+        click(main, business);
         click(main, R.id.tv_end_btn);
         main.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(PARK));
         idle();
@@ -42,11 +46,15 @@ public class BookingTest extends AppTest {
         TaxiBookingActivity booking = follow(TaxiBookingActivity.class);
         click(booking, R.id.tv_btn_cartype);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        if (business == R.id.ll_use_express) {
+            type(booking, R.id.tv_reciver, "王先生");
+            type(booking, R.id.tv_phone, "13900000000");
+        }
         click(booking, R.id.rl_ten_yuan);
         click(booking, R.id.btn_sure);
         handBack(booking, main);
         NaviActivity navi = follow(NaviActivity.class);
-        waitFor("the order", () -> !server.orders.isEmpty() && text(navi, R.id.tv_wait_title).equals("正在为您寻找货车"));
+        waitFor("the order", () -> !server.orders.isEmpty() && text(navi, R.id.tv_wait_title).equals("正在为您寻找" + taskName));
         order = server.orders.values().iterator().next();
         return navi;
     }
@@ -114,5 +122,21 @@ public class BookingTest extends AppTest {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + order.mobile, dial.getDataString());
+    }
+
+    /** Express is priced at pick-up; paid then, the home bar shows the paid state while the courier delivers. */
+    @Test
+    public void expressPaidAtPickUpShowsThePaidState() {
+        NaviActivity navi = booked(R.id.ll_use_express, "快递员");
+        server.acceptOrder(order.order_id);
+        waitFor("the courier's price", () -> text(navi, R.id.tv_wait_title).equals("快递员已收件，请支付"));
+        click(navi, R.id.tv_otder_pay);
+        waitFor("the pay screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        ToPayActivity pay = follow(ToPayActivity.class);
+        click(pay, R.id.rl_balance);
+        click(pay, R.id.btn_topay_pay);
+        waitFor("the payment", pay::isFinishing);
+        assertEquals(1, order.pay_status);
+        waitFor("the paid state", () -> text(main, R.id.tv_msg).equals("订单已支付,正在等待快递送货"));
     }
 }

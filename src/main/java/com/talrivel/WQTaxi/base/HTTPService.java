@@ -304,8 +304,10 @@ public class HTTPService {
 							CurrentTask.CurOrder.car_type = order.car_type;
 							CurrentTask.CurOrder.cartype = order.cartype;
 						}
-						if(order.status>3){
+						if(order.status>3 || order.pro_type==1){
 							CurrentTask.CurOrder.pay_status = order.pay_status;	//更新支付状态
+							CurrentTask.CurOrder.reach_time = order.reach_time;
+							CurrentTask.CurOrder.recive_time = order.recive_time;
 							CurrentTask.CurOrder.pay_name = order.pay_name;
 							CurrentTask.CurOrder.end_time = order.end_time;
 						}
