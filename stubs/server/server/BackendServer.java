@@ -241,6 +241,7 @@ public class BackendServer {
 		o.car_code = best.car_code;
 		o.driver_pic = best.driver_pic;
 		o.gradevalue = best.grade;
+		o.grade = best.grade;
 		o.count = best.count;
 		o.status = o.subscribe == 1 ? 1 : 2;
 		if (o.pro_type == 1) // express is priced and paid at pick-up
@@ -600,6 +601,7 @@ public class BackendServer {
 		o.distance = num(arg(p, "distance"));
 		o.totalprice = num(arg(p, "total_price"));
 		o.tip = num(arg(p, "tip"));
+		o.order_amount_total = round2(o.totalprice + o.tip);
 		o.phone = arg(p, "phone");
 		o.reciver = arg(p, "reciver");
 		o.recivercode = arg(p, "recivercode");

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.talrivel.WQTaxi.base.BaseActivity;
+import com.talrivel.WQTaxi.base.DDHCApplication;
 import com.talrivel.WQTaxi.http.HttpChangePsw;
 import com.talrivel.WQTaxi.tools.CacheUtils;
 
@@ -113,6 +114,7 @@ public class ChangePswActivity extends BaseActivity {
 								finish();
 								saveUID("");
 								CacheUtils.setUid(context, "");
+								DDHCApplication.uid = "";
 								startActivity(new Intent(context,	LoginActivity.class));
 								Toast.makeText(ChangePswActivity.this,
 										"修改密码成功,请重新登录!", Toast.LENGTH_LONG)

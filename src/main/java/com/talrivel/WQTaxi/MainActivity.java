@@ -67,7 +67,13 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
-import com.baidu.mapapi.search.route.*;
+import com.baidu.mapapi.search.route.DrivingRouteLine;
+import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
+import com.baidu.mapapi.search.route.DrivingRouteResult;
+import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
+import com.baidu.mapapi.search.route.PlanNode;
+import com.baidu.mapapi.search.route.TransitRouteResult;
+import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.talrivel.WQTaxi.base.BaseActivity;
 import com.talrivel.WQTaxi.base.DDHCApplication;
@@ -1912,24 +1918,52 @@ public class MainActivity extends BaseActivity {
 
 	public boolean Waitting_order = false;
 
+	// 规划起点到终点的驾车路线，画到地图上，并按路线距离更新预估费用
 	public void DrawMapRoteLine() {
-		if (mBaiduMap == null || CommonUtil.isZeroPoint(latitude_start, longitude_start) || CommonUtil.isZeroPoint(latitude_end, longitude_end)) return;
-		if (mRoutePlanSearch == null) mRoutePlanSearch = RoutePlanSearch.newInstance();
+		if (mBaiduMap == null) {
+			return;
+		}
+		// 起点或终点还没有确定时不规划
+		if (CommonUtil.isZeroPoint(latitude_start, longitude_start) || CommonUtil.isZeroPoint(latitude_end, longitude_end)) {
+			return;
+		}
+		if (mRoutePlanSearch == null) {
+			mRoutePlanSearch = RoutePlanSearch.newInstance();
+		}
 		mRoutePlanSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
-			public void onGetWalkingRouteResult(WalkingRouteResult result) {}
-			public void onGetTransitRouteResult(TransitRouteResult result) {}
+			@Override
+			public void onGetWalkingRouteResult(WalkingRouteResult result) {
+			}
+
+			@Override
+			public void onGetTransitRouteResult(TransitRouteResult result) {
+			}
+
+			@Override
 			public void onGetDrivingRouteResult(DrivingRouteResult result) {
-				if (mBaiduMap == null || result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getRouteLines() == null || result.getRouteLines().isEmpty()) return;
-				if (routeOverlay != null) routeOverlay.removeFromMap();
+				if (mBaiduMap == null || result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+					return;
+				}
+				if (result.getRouteLines() == null || result.getRouteLines().isEmpty()) {
+					return;
+				}
+				// 清除上一次的路线
+				if (routeOverlay != null) {
+					routeOverlay.removeFromMap();
+				}
+				DrivingRouteLine line = result.getRouteLines().get(0);
 				DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaiduMap);
-				overlay.setData(result.getRouteLines().get(0));
+				overlay.setData(line);
 				overlay.addToMap();
 				routeOverlay = overlay;
-				distance = Math.round(result.getRouteLines().get(0).getDistance() / 100.0) / 10.0; // 公里
+				// 路线距离，单位公里，保留一位小数
+				distance = Math.round(line.getDistance() / 100.0) / 10.0;
 				UpdateCarTypeLCFee();
 			}
 		});
-		mRoutePlanSearch.drivingSearch(new DrivingRoutePlanOption().from(PlanNode.withLocation(new LatLng(latitude_start, longitude_start))).to(PlanNode.withLocation(new LatLng(latitude_end, longitude_end))));
+		PlanNode stNode = PlanNode.withLocation(new LatLng(latitude_start, longitude_start));
+		PlanNode enNode = PlanNode.withLocation(new LatLng(latitude_end, longitude_end));
+		mRoutePlanSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
 	}
 
 	public String getDeviceId_2() {

@@ -99,7 +99,8 @@ public class AccountTest extends AppTest {
     public void loginTheServerNoLongerKnowsBringsTheLoggedInElsewhereDialog() {
         CacheUtils.setUid(app, "9999");
         start(MainActivity.class);
-        waitFor("the login screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        // MainActivity asks for the location permissions first (an intent with no component), then the answer opens login
+        waitFor("the login screen", () -> shadowOf(app).peekNextStartedActivity().getComponent() != null);
         follow(LoginActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -123,9 +123,14 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return created(cls, intent).start().postCreate(null).resume().visible().get();
+    }
+
+    /** The activity created but not yet started, as the system has it between onCreate and onStart. */
+    protected <T extends Activity> ActivityController<T> created(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         started.add(c);
-        return c.setup().get();
+        return c.create();
     }
 
     /** The activity that the app asked the system to start, started as the system would. */

@@ -94,8 +94,9 @@ public class BookingTest extends AppTest {
                 && text(navi, R.id.tv_wait_title).equals("离 " + order.addr_end));
         assertEquals("行程开始", text(navi, R.id.tv_home_title));
         server.endTrip(order.order_id, 12);
-        waitFor("the price", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_cartype_price) != null);
-        assertEquals("行程结束，请支付", text(main, R.id.tv_msg));
+        // the status bar's texts come as broadcasts sent from threads: a late route update may show for a moment
+        waitFor("the price", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_cartype_price) != null
+                && text(main, R.id.tv_msg).equals("行程结束，请支付"));
         assertEquals("您的行程已结束,请支付", text(navi, R.id.tv_wait_title));
         Dialog price = ShadowDialog.getLatestDialog();
         assertEquals("行程结束，请前往支付", ((TextView) price.findViewById(R.id.txt_title)).getText().toString());

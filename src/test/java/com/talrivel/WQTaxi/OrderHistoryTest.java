@@ -1,9 +1,12 @@
 package com.talrivel.WQTaxi;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import com.talrivel.WQTaxi.bean.OrderData;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -50,7 +54,21 @@ public class OrderHistoryTest extends AppTest {
 
     private ListView orders() {
         click(main, R.id.rl_myorder_layout); // 订单
-        return follow(MineOrderActivity.class).findViewById(R.id.xListView);
+        return answered(MineOrderActivity.class);
+    }
+
+    /** The list screen that the app started, resumed after onCreate's answer: onCreate and onResume both ask for the
+     *  page, and an answer that comes late would scroll the list back while a test loads more. */
+    private ListView answered(Class<? extends Activity> cls) {
+        Intent next = nextStarted();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        ActivityController<? extends Activity> c = created(cls, next);
+        ListView list = c.get().findViewById(R.id.xListView);
+        waitFor("onCreate's answer", () -> list.getAdapter() != null);
+        ListAdapter first = list.getAdapter();
+        c.start().postCreate(null).resume().visible();
+        waitFor("onResume's answer", () -> list.getAdapter() != first);
+        return list;
     }
 
     private ListView shows(ListView list, int count) {
@@ -163,8 +181,8 @@ public class OrderHistoryTest extends AppTest {
         startMain();
         click(main, R.id.rl_user_icon);
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_user_coupon).performClick();
-        MineCouponActivity screen = follow(MineCouponActivity.class);
-        ListView list = shows(screen.findViewById(R.id.xListView), 10);
+        ListView list = shows(answered(MineCouponActivity.class), 10);
+        MineCouponActivity screen = (MineCouponActivity) list.getContext();
         assertEquals("新用户专享券", item(list, 0, R.id.txt_itemcp_taxicoupons));
         assertEquals("10.0", item(list, 0, R.id.txt_itemcp_price));
         assertEquals("未使用", item(list, 0, R.id.txt_itemcp_price2));

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.talrivel.WQTaxi.base.DDHCApplication;
 import com.talrivel.WQTaxi.tools.CacheUtils;
 
 import org.junit.Test;
@@ -43,9 +44,15 @@ public class SettingsTest extends AppTest {
         click(psw, R.id.btn_sure);
         waitFor("the new password", () -> "654321".equals(server.users.get(uid).password));
         waitFor("the login screen", psw::isFinishing);
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        LoginActivity login = follow(LoginActivity.class);
         assertEquals("", CacheUtils.getUid(app));
         assertEquals("修改密码成功,请重新登录!", toast());
+        String other = server.addUser("13800000035", "123456"); // another user logs in: the app goes on as that user
+        type(login, R.id.edtTxt_lg_phonenum, "13800000035");
+        type(login, R.id.edtTxt_lg_userpws, "123456");
+        click(login, R.id.btn_lg_login);
+        waitFor("the login", () -> other.equals(CacheUtils.getUid(app)));
+        assertEquals(other, DDHCApplication.getUid());
     }
 
     @Test

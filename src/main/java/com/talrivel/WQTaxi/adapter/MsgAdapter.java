@@ -2,6 +2,7 @@ package com.talrivel.WQTaxi.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class MsgAdapter extends BaseAdapter {
 
 		tv_title.setText(msg.title);
 		tv_add_time.setText(msg.add_time);
-		tv_content.setText(msg.content);
+		tv_content.setText(Html.fromHtml(msg.content));
 
 		// 只有通知可点开并标记已读
 		if (type == 1) {
