@@ -25,11 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2, 3, 4 and 15 (register, log in, forgotten password, log out) and the rules they rest on. */
 public class AccountTest extends AppTest {
-    private void logIn(LoginActivity login, String phone, String password) {
-        type(login, R.id.edtTxt_lg_phonenum, phone);
-        type(login, R.id.edtTxt_lg_userpws, password);
-        click(login, R.id.btn_lg_login);
-    }
 
     @Test
     public void registerWithTheSmsCode() {

@@ -134,12 +134,22 @@ public abstract class AppTest {
     }
 
     /** The activity that the app asked the system to start, started as the system would. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Class<T> cls) {
+        return start(cls, followed(cls));
+    }
+
+    /** The intent with which the app asked the system to start the activity; fails on any other. */
+    protected Intent followed(Class<? extends Activity> cls) {
         Intent next = nextStarted();
         if (next == null || !cls.getName().equals(next.getComponent().getClassName()))
             fail("expected " + cls.getSimpleName() + " to start, got " + next);
-        return start(cls, next);
+        return next;
+    }
+
+    protected void logIn(LoginActivity login, String phone, String password) {
+        type(login, R.id.edtTxt_lg_phonenum, phone);
+        type(login, R.id.edtTxt_lg_userpws, password);
+        click(login, R.id.btn_lg_login);
     }
 
     protected Intent nextStarted() {

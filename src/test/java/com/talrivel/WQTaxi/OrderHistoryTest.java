@@ -1,7 +1,6 @@
 package com.talrivel.WQTaxi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,9 +59,7 @@ public class OrderHistoryTest extends AppTest {
     /** The list screen that the app started, resumed after onCreate's answer: onCreate and onResume both ask for the
      *  page, and an answer that comes late would scroll the list back while a test loads more. */
     private ListView answered(Class<? extends Activity> cls) {
-        Intent next = nextStarted();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<? extends Activity> c = created(cls, next);
+        ActivityController<? extends Activity> c = created(cls, followed(cls));
         ListView list = c.get().findViewById(R.id.xListView);
         waitFor("onCreate's answer", () -> list.getAdapter() != null);
         ListAdapter first = list.getAdapter();

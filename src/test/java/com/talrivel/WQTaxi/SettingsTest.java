@@ -48,9 +48,7 @@ public class SettingsTest extends AppTest {
         assertEquals("", CacheUtils.getUid(app));
         assertEquals("修改密码成功,请重新登录!", toast());
         String other = server.addUser("13800000035", "123456"); // another user logs in: the app goes on as that user
-        type(login, R.id.edtTxt_lg_phonenum, "13800000035");
-        type(login, R.id.edtTxt_lg_userpws, "123456");
-        click(login, R.id.btn_lg_login);
+        logIn(login, "13800000035", "123456");
         waitFor("the login", () -> other.equals(CacheUtils.getUid(app)));
         assertEquals(other, DDHCApplication.getUid());
     }
