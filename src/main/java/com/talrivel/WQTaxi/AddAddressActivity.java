@@ -133,6 +133,8 @@ public class AddAddressActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(AddAddressActivity.this,AddressActivity.class);
+				intent.putExtras(getIntent()); // is_home
+				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT); // 选中的地址交给打开地址列表的界面
 				startActivity(intent);
 				finish();
 			}
@@ -180,17 +182,21 @@ public class AddAddressActivity extends BaseActivity {
 	                if (200 == code) {
 						//返回到地址列表界面
 						Intent intent=new Intent(AddAddressActivity.this,AddressActivity.class);
+						intent.putExtras(getIntent()); // is_home
+						intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT); // 选中的地址交给打开地址列表的界面
 						startActivity(intent);
 						finish();
 					} else {
 						// 显示提示信息
 						System.out.println("添加常用地址失败提示"+(String)t);
+						Toast.makeText(AddAddressActivity.this, baseResult.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					
+					Toast.makeText(AddAddressActivity.this, "添加常用地址失败", Toast.LENGTH_SHORT).show();
 				}
 			});	
 		}
@@ -217,6 +223,9 @@ public class AddAddressActivity extends BaseActivity {
 	public void getUserAddress(){
 		System.out.println("test:1");
 		//初始化搜索模块 注册事件监听
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
 		mSearch = GeoCoder.newInstance();
 		//创建地理编码结果监听器
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
@@ -265,6 +274,7 @@ public class AddAddressActivity extends BaseActivity {
 	    if (mSearch != null) {
 	        mSearch.destroy();
 	    }
+	    mSuggestionSearch.destroy();
 	    super.onDestroy();
 	}
 	@Override

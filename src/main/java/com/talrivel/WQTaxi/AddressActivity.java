@@ -86,8 +86,10 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
                             public void onSuccess(Object t) {
                                 super.onSuccess(t);
                                 System.out.println("删除接口服务端返回结果为："+(String) t);
-                                adsList.remove(index);
-                                addressAdapter.notifyDataSetChanged();
+                                if ("200".equals(new Gson().fromJson((String) t, HttpResult.class).getCode())) {
+                                    adsList.remove(index);
+                                    addressAdapter.notifyDataSetChanged();
+                                }
                             }
                             @Override
                             public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -104,7 +106,7 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                 });
                 builder.create().show();
-                return false;
+                return true;
             }
         });
         liv_adds_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -166,7 +168,7 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
                         Bean.setCity(city);
                         Bean.setAddr(addr);
                         Bean.setId(id);
-                        adsList.add(Bean);
+                        adsList.add(getAddrBean); // 带经纬度的条目本身
                         liv_adds_address.setAdapter(addressAdapter);
                     }
                 }
@@ -189,7 +191,8 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
         HttpRequestSearchAllAds searchAllAds = new HttpRequestSearchAllAds();
         searchAllAds.setUid(getUID());
         System.out.println("UID:" + getUID());
-        searchAllAds.setP(0+"");
+        page=1;
+        searchAllAds.setP(page+"");
         searchAllAds.genParams();
         final FinalHttp finalHttp = new FinalHttp();
         finalHttp.post(searchAllAds.getFuncName(), searchAllAds, new AjaxCallBack<Object>() {
@@ -215,7 +218,7 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
                         Bean.setCity(city);
                         Bean.setAddr(addr);
                         Bean.setId(id);
-                        adsList.add(Bean);
+                        adsList.add(getAddrBean); // 带经纬度的条目本身
                         liv_adds_address.setAdapter(addressAdapter);
                     }
                 }
@@ -243,6 +246,8 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(AddressActivity.this,AddAddressActivity.class);
+                intent.putExtras(getIntent()); // is_home
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT); // 选中的地址交给打开本页的界面
                 startActivity(intent);
                 finish();
             }
@@ -296,6 +301,7 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
             public void run() {
                 if (adsList!=null){
                     adsList.clear();
+                    addressAdapter.notifyDataSetChanged();
                     refreshMethod();
                 }
             }

@@ -1,8 +1,13 @@
 package com.talrivel.WQTaxi;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,9 +17,13 @@ import com.talrivel.WQTaxi.tools.CacheUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,9 +74,19 @@ public class MessageAddressTest extends AppTest {
         assertEquals(20.043934, saved.lat, 1e-6);
         assertEquals(110.327872, saved.lon, 1e-6);
 
-        ListView lv = follow(AddressActivity.class).findViewById(R.id.liv_adds_address);
+        AddressActivity again = follow(AddressActivity.class);
+        ListView lv = again.findViewById(R.id.liv_adds_address);
         waitFor("the saved list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
         assertEquals("万绿园", row(lv, 0, R.id.txt_itemads_small));
+
+        // the new address, picked, reaches MyAddressActivity as home, with its coordinates
+        for (Activity a : new Activity[] {add, again})
+            assertTrue((a.getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        tap(lv, 0);
+        handBack(again, my);
+        assertEquals("万绿园", text(my, R.id.tv_home_addr));
+        assertEquals("20.043934", CacheUtils.getHomeLat(app));
+        assertEquals("110.327872", CacheUtils.getHomeLon(app));
     }
 
     @Test
@@ -82,7 +101,8 @@ public class MessageAddressTest extends AppTest {
         waitFor("the saved list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         assertEquals("海口钟楼", row(lv, 0, R.id.txt_itemads_small));
 
-        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+        longPress(lv, 0);
+        assertFalse(list.isFinishing()); // the long press is not also a tap
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the address deleted", () -> lv.getAdapter().getCount() == 1);
         assertEquals(1, server.addresses.get(uid).size());
@@ -95,6 +115,22 @@ public class MessageAddressTest extends AppTest {
         waitFor("the server's answer", () -> "已设为家的地址".equals(toast()));
         assertEquals(1, server.addresses.get(uid).get(0).type);
         assertEquals("骑楼老街", text(my, R.id.tv_home_addr));
+    }
+
+    @Test
+    public void addressListRefreshStartsAgainAtTheFirstPage() {
+        String uid = loggedIn("13800000014");
+        for (int i = 1; i <= 12; i++)
+            saved(uid, i, "地址" + i);
+        AddressActivity list = start(AddressActivity.class);
+        ListView lv = list.findViewById(R.id.liv_adds_address);
+        waitFor("page 1", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
+        list.onLoad(0);
+        later(() -> lv.getAdapter().getCount() == 12);
+        list.onRefresh(0);
+        later(() -> lv.getAdapter().getCount() == 10);
+        list.onLoad(0); // page 2 again
+        later(() -> lv.getAdapter().getCount() == 12);
     }
 
     @Test
@@ -117,6 +153,24 @@ public class MessageAddressTest extends AppTest {
     private static String row(ListView lv, int position, int id) {
         View v = lv.getAdapter().getView(position, null, lv);
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** After the refresh layout's 2 s, until the list shows what the answer brings. */
+    private void later(BooleanSupplier shown) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("the answer", shown);
+    }
+
+    /** Holds a finger on the row past the long-press timeout, then lifts it. */
+    private void longPress(ListView lv, int position) {
+        View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        long hold = ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private void tap(ListView lv, int position) {
