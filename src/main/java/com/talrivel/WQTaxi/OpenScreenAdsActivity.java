@@ -70,12 +70,19 @@ public class OpenScreenAdsActivity extends BaseActivity {
 	protected void processClick(View view) {
 		switch (view.getId()) {
 		case R.id.ll_jump_page://跳过
+			if (isFinishing()) break; // 已跳过，不再进入首页
 			timer.onFinish();
 			break;
 
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel(); // 返回关闭本页后不再进入首页
+		super.onDestroy();
 	}
 
 }

@@ -1,10 +1,12 @@
 package com.talrivel.WQTaxi;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.talrivel.WQTaxi.tools.CacheUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -51,5 +53,12 @@ public class StartJobTest extends AppTest {
         click(skipped, R.id.ll_jump_page);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(skipped.isFinishing());
+
+        ActivityController<OpenScreenAdsActivity> closed = created(OpenScreenAdsActivity.class,
+                new Intent(app, OpenScreenAdsActivity.class));
+        closed.start().resume().visible().get().onBackPressed(); // back during the countdown
+        closed.pause().stop().destroy();
+        advance(4100);
+        assertNull(nextStarted());
     }
 }
