@@ -172,6 +172,9 @@ public class RegistActivity extends BaseActivity {
 					String message = jsonObject.getString("message");
 					if(code == 200){
 						edtTxt_regist_phonenum.setTextColor(getResources().getColor(R.color.black));
+						if(mc!=null){
+							mc.cancel();
+						}
 						mc = new MyCount(60*1000,1000);
 						mc.start();
 						GetCode();
@@ -209,7 +212,9 @@ public class RegistActivity extends BaseActivity {
 						Gson gson = new Gson();
 						HttpResult result = gson.fromJson((String) t,
 								HttpResult.class);
-						Integer.parseInt(result.getCode());
+						if (!"200".equals(result.getCode())) {
+							Toast.makeText(RegistActivity.this, result.getMessage(), Toast.LENGTH_SHORT).show();
+						}
 						System.out.println(t);
 						
 						 
@@ -220,9 +225,7 @@ public class RegistActivity extends BaseActivity {
 										  String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						System.out.println(t);
-						Gson gson = new Gson();
-						HttpResult httpResult = gson.fromJson(strMsg, HttpResult.class);
-						String msg = httpResult.getMessage();
+						String msg = "获取验证码失败"; // strMsg是连接或状态的错误文字，不是服务端的JSON
 						Toast.makeText(RegistActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 
@@ -270,6 +273,7 @@ public class RegistActivity extends BaseActivity {
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						System.out.println(strMsg);
+						Toast.makeText(RegistActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 						
 					}
 				});

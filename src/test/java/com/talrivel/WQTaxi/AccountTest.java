@@ -65,6 +65,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void failedCodeRequestToastsOnRegister() throws Exception {
+        RegistActivity regist = start(RegistActivity.class);
+        type(regist, R.id.edtTxt_regist_phonenum, "13800000007");
+        regist.findViewById(R.id.txt_regist_getcode).performClick(); // the phone check goes out,
+        try (ServerSocket closed = new ServerSocket(0)) { // then the network drops before the code request
+            HttpRequest.basePath = "http://localhost:" + closed.getLocalPort() + "/";
+        }
+        waitFor("the failure toast", () -> "获取验证码失败".equals(toast()));
+        assertNull(server.lastSmsCode("13800000007"));
+    }
+
+    @Test
     public void logInStoresTheUidAndOpensTheMap() {
         String uid = server.addUser("13800000002", "123456");
         LoginActivity login = start(LoginActivity.class);
