@@ -130,6 +130,8 @@ public class ChangePswActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						Toast.makeText(ChangePswActivity.this, "修改密码失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

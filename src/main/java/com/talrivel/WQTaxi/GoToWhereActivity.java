@@ -150,6 +150,9 @@ public class GoToWhereActivity extends BaseActivity {
 		if (mSearch != null) {
 			mSearch.destroy();
 		}
+		if (mSuggestionSearch != null) {
+			mSuggestionSearch.destroy();
+		}
 		super.onDestroy();
 	}
 

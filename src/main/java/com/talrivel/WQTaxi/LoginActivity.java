@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		Instance = null;
+		if (Instance == this) Instance = null; // 重复打开而自行关闭的登录页不清除正在显示的那个
 		super.onDestroy();
 	}
 

@@ -252,6 +252,14 @@ public class SelectAddressActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (newInstance != null) {
+			newInstance.destroy();
+		}
+		super.onDestroy();
+	}
+
 	private List<PoiInfo> PrepoiList = null;
 	private List<PoiInfo> addressList = null;
 	private void getAddrbyUid(final int tag) {
@@ -270,6 +278,7 @@ public class SelectAddressActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				Toast.makeText(context,"获取常用地址失败",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
