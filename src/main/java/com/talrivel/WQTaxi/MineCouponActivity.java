@@ -53,6 +53,7 @@ public class MineCouponActivity extends BaseActivity implements SwipeRefreshLayo
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1; // 回到本页时从第一页重新查询，已加载的页不再重复接上
 		searchCouponMethod();
 	}
 
@@ -95,6 +96,9 @@ public class MineCouponActivity extends BaseActivity implements SwipeRefreshLayo
 				if (200 == code) {
 					// 显示数据
 					HttpResultCoupon mineCouponBean = gson.fromJson((String) t, HttpResultCoupon.class);
+					if (page > 1 && mineCouponBean.data != null && modList != null) {
+						mineCouponBean.data.addAll(0, modList); // 加载更多：新的一页接在已显示的之后
+					}
 					modList = mineCouponBean.data;
 					if (modList != null && modList.size() > 0) {
 						mineCouponAdapter = new CouPonAdapter(MineCouponActivity.this, modList);
@@ -115,7 +119,8 @@ public class MineCouponActivity extends BaseActivity implements SwipeRefreshLayo
 	public void refreshMethod() {
 		HttpRequestMineCoupon httpRequest = new HttpRequestMineCoupon();
 		httpRequest.setUid(getUID());
-		httpRequest.setP("0");
+		page = 1;
+		httpRequest.setP(String.valueOf(page));
 		System.out.println("刷新方法传入服务端的页码为：" + page);
 		httpRequest.genParams();
 		FinalHttp finalHttp = new FinalHttp();
@@ -185,6 +190,7 @@ public class MineCouponActivity extends BaseActivity implements SwipeRefreshLayo
 			public void run() {
 				if (modList != null) {
 					modList.clear();
+					mineCouponAdapter.notifyDataSetChanged();
 					refreshMethod();
 				}
 			}

@@ -11,11 +11,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.talrivel.WQTaxi.bean.OrderData;
+import com.talrivel.WQTaxi.http.HttpResultCoupon;
+import com.talrivel.WQTaxi.tools.HttpRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -164,7 +167,7 @@ public class OrderHistoryTest extends AppTest {
     }
 
     @Test
-    public void couponsListRefreshesAndLoadsMore() {
+    public void couponsListRefreshesAndLoadsMore() throws Exception {
         List<BackendServer.Coupon> coupons = server.coupons.get(uid);
         coupons.get(1).status = 2;
         for (int i = 0; i < 10; i++) {
@@ -187,10 +190,22 @@ public class OrderHistoryTest extends AppTest {
         View layout = screen.findViewById(R.id.srl_layout);
         list.setSelection(9); // the list scrolled to its end
         idle();
-        drag(layout, -300); // load more: page 2
-        shows(list, 2);
-        assertEquals("满减券9", item(list, 1, R.id.txt_itemcp_taxicoupons));
+        drag(layout, -300); // load more: page 2 under page 1
+        shows(list, 12);
+        assertEquals("新用户专享券", ((HttpResultCoupon) list.getAdapter().getItem(0)).coupon_name);
+        assertEquals("满减券9", ((HttpResultCoupon) list.getAdapter().getItem(11)).coupon_name);
         drag(layout, 300); // refresh
         shows(list, 10);
+        list.setSelection(9);
+        idle();
+        drag(layout, -300); // page 2 again, not page 3
+        shows(list, 12);
+
+        try (ServerSocket closed = new ServerSocket(0)) { // offline, the refresh clears the rows
+            HttpRequest.basePath = "http://localhost:" + closed.getLocalPort() + "/";
+        }
+        drag(layout, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frames
+        assertEquals(0, list.getChildCount()); // and the list shows none of them
     }
 }
