@@ -210,6 +210,10 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 			public void run() {
 				loadMore = true;
 				page = page+1;
+				if (msgList == null) {	// 首页还没加载成功：先加载首页
+					loadMore = false;
+					page = 1;
+				}
 				getMsgFromNet();
 			}
 		}, 2000);

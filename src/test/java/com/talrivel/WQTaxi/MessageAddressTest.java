@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrivel.WQTaxi.tools.CacheUtils;
+import com.talrivel.WQTaxi.tools.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +53,28 @@ public class MessageAddressTest extends AppTest {
         waitFor("the notice marked read", () -> "已读".equals(row(lv, 0, R.id.tv_has_read)));
         assertEquals("余额支付上线", server.messages.get(5).title);
         assertEquals("1", server.messages.get(5).read);
+    }
+
+    @Test
+    public void loadMoreAfterAFailedFirstPageLoadsTheFirstPage() throws Exception {
+        loggedIn("13800000015");
+        for (int i = 0; i < 10; i++) { // 13 notices: two pages
+            BackendServer.Message m = new BackendServer.Message();
+            m.type = 1;
+            m.title = "通知" + i;
+            m.add_time = "2024-01-01 00:00:0" + i;
+            server.messages.add(m);
+        }
+        String live = HttpRequest.basePath;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HttpRequest.basePath = "http://localhost:" + closed.getLocalPort() + "/";
+        }
+        MessageActivity a = start(MessageActivity.class); // the first page fails: no network
+        HttpRequest.basePath = live;
+        ListView lv = a.findViewById(R.id.lv_order);
+        a.onLoad(0);
+        later(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
+        assertEquals("余额支付上线", row(lv, 0, R.id.tv_title));
     }
 
     @Test
