@@ -190,6 +190,7 @@ public class RegistActivity extends BaseActivity {
 			public void onFailure(Throwable t, int errorNo,
 								  String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				Toast.makeText(RegistActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
