@@ -86,10 +86,10 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
                             public void onSuccess(Object t) {
                                 super.onSuccess(t);
                                 System.out.println("删除接口服务端返回结果为："+(String) t);
-                                if ("200".equals(new Gson().fromJson((String) t, HttpResult.class).getCode())) {
-                                    adsList.remove(index);
-                                    addressAdapter.notifyDataSetChanged();
-                                }
+                                if (!"200".equals(new Gson().fromJson((String) t, HttpResult.class).getCode()))
+                                    return; // 服务端未删除，条目保留
+                                adsList.remove(index);
+                                addressAdapter.notifyDataSetChanged();
                             }
                             @Override
                             public void onFailure(Throwable t, int errorNo, String strMsg) {
