@@ -1691,7 +1691,9 @@ public class MainActivity extends BaseActivity {
 		try {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.talrivel.WQTaxi.MainActivity.action"); // 动作
-			if (receiver != null)
+			if (receiver != null && Build.VERSION.SDK_INT >= 33) // 只接收本应用发出的广播
+				this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			else if (receiver != null)
 				this.registerReceiver(receiver, filter); // 注册广播
 		} catch (Exception ee) {
 			Utils.Log("MainActivity.registerReceiverMethod", ee);

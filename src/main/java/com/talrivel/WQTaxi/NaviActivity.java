@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -685,7 +686,7 @@ public class NaviActivity extends BaseActivity {
             rl_back_icon = (RelativeLayout) setViewClick(R.id.rl_back_icon);
             tv_wait_title2 = (TextView) getViewById(R.id.tv_wait_title2);
 
-            iv_traffic = (ImageView) getViewById(R.id.iv_traffic);
+            iv_traffic = (ImageView) setViewClick(R.id.iv_traffic);
             iv_my_position = (ImageView) getViewById(R.id.iv_my_position);
             iv_my_position.setOnClickListener(new OnClickListener() {
 
@@ -874,6 +875,7 @@ public class NaviActivity extends BaseActivity {
             // 8秒后检查地图是否加载完成
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (isFinishing()) return; // 页面已关闭
                     if (mapUtil == null || mapUtil.mMapView == null || mapUtil.mMapView.getMap() == null || !mapUtil.bIsFinish) {
                         DialogUtils.showDialog(mContext, "地图加载失败，{delay:3}秒后重新加载", "取消", "立即重载", null, new OnClickListener() {
 
@@ -927,7 +929,10 @@ public class NaviActivity extends BaseActivity {
         // 注册接收广播事件，当有订单状态变化时，可以根据广播的消息来刷新订单信息
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talrivel.WQTaxi.NaviActivity.action");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) // 只接收本应用发出的广播
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(receiver, filter);
     }
 
     /**
@@ -1337,12 +1342,15 @@ public class NaviActivity extends BaseActivity {
                         mc = null;
                     }
                     finish();
+                } else {
+                    Toast.makeText(activity, result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                Toast.makeText(activity, "删除订单失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1536,7 +1544,8 @@ public class NaviActivity extends BaseActivity {
                 public void onClick(View v) {
                     DialogUtils.closeDialogWithSafe(dialog);
                     if (!TextUtils.isEmpty(order_id)) {
-                        delOrder();
+                        delOrder(); // 删除成功后关闭页面
+                        return;
                     }
                     Intent intent = new Intent();
                     setResult(8888, intent);

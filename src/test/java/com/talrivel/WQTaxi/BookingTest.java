@@ -3,20 +3,30 @@ package com.talrivel.WQTaxi;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
+import com.talrivel.WQTaxi.tools.DialogUtils;
 import com.talrivel.WQTaxi.track.utils.CommonUtil;
+import com.talrivel.WQTaxi.track.utils.MapUtil;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +35,7 @@ public class BookingTest extends AppTest {
     private static final LatLng PARK = new LatLng(20.043934, 110.327872); // 万绿园
     private MainActivity main;
     private BackendServer.Order order;
+    private ActivityController<NaviActivity> naviScreen;
 
     /** Start at the location fix, end by panning the map, 立即叫车, 小面包车 and a 10 yuan tip, confirmed. */
     private NaviActivity booked() {
@@ -53,7 +64,8 @@ public class BookingTest extends AppTest {
         click(booking, R.id.rl_ten_yuan);
         click(booking, R.id.btn_sure);
         handBack(booking, main);
-        NaviActivity navi = follow(NaviActivity.class);
+        naviScreen = created(NaviActivity.class, followed(NaviActivity.class));
+        NaviActivity navi = naviScreen.start().postCreate(null).resume().visible().get();
         waitFor("the order", () -> !server.orders.isEmpty() && text(navi, R.id.tv_wait_title).equals("正在为您寻找" + taskName));
         order = server.orders.values().iterator().next();
         return navi;
@@ -74,11 +86,37 @@ public class BookingTest extends AppTest {
         assertEquals(PARK.latitude, end.latitude, 1e-6);
         assertEquals(PARK.longitude, end.longitude, 1e-6);
 
+        int statusReceivers = 0; // the home's and the order page's, which the app's own broadcasts reach
+        for (ShadowApplication.Wrapper r : shadowOf(app).getRegisteredReceivers())
+            if (r.intentFilter.hasAction("com.talrivel.WQTaxi.MainActivity.action")
+                    || r.intentFilter.hasAction("com.talrivel.WQTaxi.NaviActivity.action")) {
+                assertTrue((r.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+                statusReceivers++;
+            }
+        assertEquals(2, statusReceivers);
+
         assertEquals("取消订单", text(navi, R.id.tv_op_cancle));
         click(navi, R.id.tv_op_cancle);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
-        waitFor("the cancel on the server", () -> order.status == -1);
-        assertTrue(navi.isFinishing());
+        waitFor("the cancel on the server", () -> order.status == -1 && navi.isFinishing());
+        naviScreen.pause().stop().destroy(); // left before the map check, 8 s after opening
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNull(DialogUtils.mDialog); // no map-failure dialog on the closed page
+    }
+
+    /** A cancel that the server refuses leaves the page open with the server's message; the traffic icon toggles. */
+    @Test
+    public void refusedCancelKeepsThePageAndTrafficToggles() {
+        NaviActivity navi = booked();
+        click(navi, R.id.iv_traffic);
+        assertTrue(MapUtil.getInstance().mBaiduMap.isTrafficEnabled());
+        server.acceptOrder(order.order_id);
+        server.startTrip(order.order_id); // the trip starts while the user cancels
+        click(navi, R.id.tv_op_cancle);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay).performClick();
+        waitFor("the refusal", () -> "订单行程已开始，无法取消".equals(toast()));
+        assertFalse(navi.isFinishing());
+        assertEquals(3, order.status);
     }
 
     /** MainActivity polls the order every 5 s (a java.util.Timer, real time) and tells NaviActivity. */
