@@ -687,6 +687,7 @@ public class MainActivity extends BaseActivity {
 				
 			} catch (Exception ee) {
 				Utils.Log("",ee);				
+				if (viewDialog == null) return; // 开始时间无法解析
 			}
 		} else { // 零担
 			if (car_type == 0) return;
@@ -876,7 +877,7 @@ public class MainActivity extends BaseActivity {
 				return;
 			}
 			TaskType = "EXPRESS";
-			CurrentTask.pro_type = 2;
+			CurrentTask.pro_type = 1;
 			tv_use_truck.setTextColor(getResources().getColor(R.color.text_color));
 			tv_use_express.setTextColor(getResources().getColor(R.color.BIND_GREEN_TEXT));
 			tv_use_driving.setTextColor(getResources().getColor(R.color.text_color));
@@ -893,7 +894,7 @@ public class MainActivity extends BaseActivity {
 			}
 			
 			TaskType = "DRIVING";
-			CurrentTask.pro_type = 1;
+			CurrentTask.pro_type = 2;
 			tv_use_truck.setTextColor(getResources().getColor(R.color.text_color));
 			tv_use_express.setTextColor(getResources().getColor(R.color.text_color));
 			tv_use_driving.setTextColor(getResources().getColor(R.color.BIND_GREEN_TEXT));
@@ -1159,6 +1160,7 @@ public class MainActivity extends BaseActivity {
 		btn_iknow.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View viewcurOrder) {
 				mDialog.dismiss();
+				mDialog = null;
 			}
 		});
 
@@ -1166,6 +1168,7 @@ public class MainActivity extends BaseActivity {
 		btn_bak.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View viewcurOrder) {
 				mDialog.dismiss();
+				mDialog = null;
 				CarTypeChoose();
 			}
 		});
@@ -1893,6 +1896,7 @@ public class MainActivity extends BaseActivity {
 								}catch(Exception ee) {
 									Utils.Log("OnGetGeoCoderResultListener", ee);
 								}
+								newInstance.destroy(); // 每次移动一个检索，用完释放
 							}
 						};
 						newInstance.setOnGetGeoCodeResultListener(centerListner);
@@ -2389,8 +2393,8 @@ public class MainActivity extends BaseActivity {
 			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(latitude_start, longitude_start)));
 			isGoToWhere = true; // 跳过下一次地图中心反查
 			CacheUtils.putString(mContext, "addr_start", addr_start);
-			CacheUtils.putString(mContext, "latitude_end", latitude_start+"");
-			CacheUtils.putString(mContext, "longitude_end", longitude_start+"");
+			CacheUtils.putString(mContext, "latitude_start", latitude_start+"");
+			CacheUtils.putString(mContext, "longitude_start", longitude_start+"");
 			
 			gotoOrder();
 			break;
@@ -2468,6 +2472,7 @@ public class MainActivity extends BaseActivity {
 		case 1114: // 取消确认快递送达
 			if(mDialog!=null) {
 				mDialog.dismiss();
+				mDialog = null;
 			}
 			break;
 			
@@ -2535,7 +2540,8 @@ public class MainActivity extends BaseActivity {
 	 * 获取地址信息
 	 */
 	public void getUserAddress() {
-		if(!isAppReady || CommonUtil.isZeroPoint(CurrentLocation.latitude,CurrentLocation.latitude)) return;
+		if(!isAppReady || CommonUtil.isZeroPoint(CurrentLocation.latitude,CurrentLocation.longitude)) return;
+		if (mSearch != null) mSearch.destroy();
 		mSearch = GeoCoder.newInstance();
 		OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
 			// 反Geo搜索

@@ -2,7 +2,11 @@ package com.talrivel.WQTaxi;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrivel.WQTaxi.bean.OrderData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,5 +48,35 @@ public class HomeMapTest extends AppTest {
         assertEquals("中面包车", text(main, R.id.tv_start_point_s));
         assertEquals("约17.1km, 预估", text(main, R.id.tv_start_point_s2)); // the driving route
         assertEquals("￥93", text(main, R.id.tv_start_point_s3)); // 45 + 4 x (17.1 - 5)
+    }
+
+    /** After the price rule dialog is closed the order dialogs still show; a price detail that can't be made shows none. */
+    @Test
+    public void orderDialogsAfterThePriceRule() {
+        loggedIn("13800005556");
+        MainActivity main = start(MainActivity.class);
+        waitFor("the config", () -> !MainActivity.FeeTypes.get("TRUCK").isEmpty());
+        click(main, R.id.iv_cartype);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        click(main, R.id.tv_start_point_s3); // the price rule, closed
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_iknow).performClick();
+        OrderData order = new OrderData();
+        order.order_id = "10001";
+        main.goToExpressReach(order); // an express order delivered, as the status poll finds it
+        assertEquals("确认快递已送达", dialogText(R.id.tv_title));
+
+        order.pro_type = 2; // an ended driving order, its start time not given
+        order.status = 4;
+        order.distance = 12;
+        order.start_time = "";
+        main.goToPrice(order);
+        order.start_time = "2024-05-06 10:00:00";
+        main.goToPrice(order);
+        assertEquals("白天代驾(7-21点)", dialogText(R.id.txt_cartype_name));
+    }
+
+    private String dialogText(int id) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return ((TextView) latest.findViewById(id)).getText().toString();
     }
 }
