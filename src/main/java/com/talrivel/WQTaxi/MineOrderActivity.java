@@ -64,6 +64,7 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1; // 重新从第一页查询
 		searchOrderMethod();
 	}
 
@@ -108,6 +109,7 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 					if (200 == code) {
 						// 显示数据
 						MineOrdersBean mineOrderBean = gson.fromJson((String) t,MineOrdersBean.class);
+						if (page > 1) mineOrderBean.data.addAll(0, modList); // 加载更多时接在已显示的订单后面
 						modList = mineOrderBean.data;
 						mineOrderAdapter = new MineOrderAdapter(MineOrderActivity.this, modList);
 						mListView.setAdapter(mineOrderAdapter);
@@ -115,6 +117,8 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 					srl_layout.setRefreshing(false);
 				} catch (Exception e) {
 					Utils.Log("searchOrderMethod", e);
+					srl_layout.setRefreshing(false);
+					Toast.makeText(MineOrderActivity.this, "获取订单失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -130,6 +134,7 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 		HttpRequestMineOrder httpRequest = new HttpRequestMineOrder();
 		httpRequest.setUid(getUID());
 		httpRequest.setP("0");
+		page = 1; // 刷新回到第一页
 		System.out.println("刷新方法传入服务端的页码为：" + page);
 		httpRequest.genParams();
 		FinalHttp finalHttp = new FinalHttp();
@@ -199,6 +204,7 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 			public void run() {
 				if (modList != null) {
 					modList.clear();
+					mineOrderAdapter.notifyDataSetChanged();
 					refreshMethod();
 				}
 			}

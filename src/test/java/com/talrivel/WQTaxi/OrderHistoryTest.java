@@ -155,12 +155,17 @@ public class OrderHistoryTest extends AppTest {
         View layout = ((MineOrderActivity) list.getContext()).findViewById(R.id.srl_layout);
         list.setSelection(9); // the list scrolled to its end
         idle();
-        drag(layout, -300); // load more: page 2
-        shows(list, 1);
+        drag(layout, -300); // load more: page 2 after the first
+        shows(list, 11);
         assertEquals("无效订单", item(list, 0, R.id.txt_itemmod_whetherfinish));
-        assertEquals(oldest, ((OrderData) list.getAdapter().getItem(0)).order_id);
+        assertEquals(oldest, ((OrderData) list.getAdapter().getItem(10)).order_id);
         drag(layout, 300); // refresh: the first page again
+        assertEquals(list.getAdapter().getCount(), list.getCount()); // while it reloads, the list knows its rows are gone
         shows(list, 10);
+        list.setSelection(9);
+        idle();
+        drag(layout, -300); // page 2 again, not page 3
+        shows(list, 11);
     }
 
     @Test
