@@ -88,7 +88,7 @@ public class ToPayActivity extends BaseActivity {
 		iv_coupon_line = findViewById(R.id.iv_coupon_line);
 		
 		String[] Allow_Pay_Modes = Allowpay.split(",");
-		if (Allow_Pay_Modes[2].equals("0"))
+		if (Allow_Pay_Modes.length > 2 && Allow_Pay_Modes[2].equals("0"))
 			rl_wechat.setVisibility(View.GONE);
 		if (Allow_Pay_Modes[1].equals("0")) {
 			iv_alipay_line.setVisibility(View.GONE);
@@ -222,6 +222,7 @@ public class ToPayActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Log.e("TAG", "失败");
+				Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
 				super.onFailure(t, errorNo, strMsg);
 			}
 		});

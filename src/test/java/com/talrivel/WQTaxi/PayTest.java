@@ -1,6 +1,7 @@
 package com.talrivel.WQTaxi;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -115,5 +116,19 @@ public class PayTest extends AppTest {
         assertTrue(shown(pay.findViewById(R.id.rl_alipay)));
         assertFalse(shown(pay.findViewById(R.id.rl_wechat)));
         assertTrue(shown(pay.findViewById(R.id.rl_coupon)));
+    }
+
+    @Test
+    public void payScreenBeforeTheConfigurationOffersEveryMode() {
+        ToPayActivity.User_Money = "200"; // Allowpay keeps its default "1,2"
+        ToPayActivity pay = start(ToPayActivity.class, new Intent(app, ToPayActivity.class).putExtra("pro_type", 0)
+                .putExtra("order_sn", server.orders.get(id).order_sn).putExtra("order_amount_total", 30.0));
+        assertEquals("30", text(pay, R.id.tv_order_amount));
+        assertTrue(shown(pay.findViewById(R.id.rl_balance)) && shown(pay.findViewById(R.id.rl_alipay))
+                && shown(pay.findViewById(R.id.rl_wechat)));
+        click(pay, R.id.rl_balance);
+        click(pay, R.id.btn_topay_pay);
+        waitFor("the payment", pay::isFinishing);
+        assertEquals(1, server.orders.get(id).pay_status);
     }
 }
