@@ -228,7 +228,7 @@ public class OrderDetailsActivity extends BaseActivity {
 				show_time = bundle.getString("add_time", "");
 			tv_time.setText(show_time);
 
-			if (status == -2)
+			if (status <= -3) // -3及以下为已过期订单
 				tv_status.setText("已过期");
 			else if (status == -2)
 				tv_status.setText("被申诉");

@@ -2,7 +2,6 @@ package com.talrivel.WQTaxi;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,9 +19,9 @@ import com.talrivel.WQTaxi.http.HttpRequestCommOrder;
 import com.talrivel.WQTaxi.http.HttpRequestDelOrder;
 import com.talrivel.WQTaxi.tools.HttpRequest;
 import com.talrivel.WQTaxi.tools.HttpResult;
+import com.talrivel.WQTaxi.tools.Utils;
 import com.google.gson.Gson;
-
-import java.net.URL;
+import com.squareup.picasso.Picasso;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -217,6 +216,11 @@ public class OrderdetialsActivity extends BaseActivity { // 订单详情页面
 							@Override
 							public void onSuccess(Object t) {
 								super.onSuccess(t);
+								HttpResult result = new Gson().fromJson((String) t, HttpResult.class);
+								if (!"200".equals(result.getCode())) { // 服务端拒绝退款
+									Toast.makeText(OrderdetialsActivity.this, result.message, Toast.LENGTH_SHORT).show();
+									return;
+								}
 								Toast.makeText(OrderdetialsActivity.this,
 										"申请退款成功", Toast.LENGTH_SHORT).show();
 								OrderdetialsActivity.this.finish();
@@ -253,11 +257,11 @@ public class OrderdetialsActivity extends BaseActivity { // 订单详情页面
 		rtBar_odd_smallstar = (RatingBar) findViewById(R.id.rtBar_odd_smallstar);
 		tv_order_count = (TextView) findViewById(R.id.tv_order_count);
 		img_odd_head = (ImageView) findViewById(R.id.img_odd_head);
-		try {
-			URL imgurl = new URL(HttpRequest.picPath + driver_pic);
-			img_odd_head.setImageBitmap(BitmapFactory.decodeStream(imgurl
-					.openStream()));
+		try { // 后台下载司机头像（driver_pic此时尚未从intent取出）
+			Picasso.with(this).load(HttpRequest.picPath + getIntent().getStringExtra("driver_pic"))
+					.into(img_odd_head);
 		} catch (Exception e) {
+			Utils.Log("OrderdetialsActivity.driver_pic", e);
 		}
 
 		lLay_odd_collect = (LinearLayout) findViewById(R.id.lLay_odd_collect);
@@ -279,8 +283,9 @@ public class OrderdetialsActivity extends BaseActivity { // 订单详情页面
 								super.onSuccess(t);
 								System.out.println("服务端返回添加搜藏车辆内容为："
 										+ (String) t);
-								iv_collect
-										.setImageResource(R.drawable.collect);
+								if ("200".equals(new Gson().fromJson((String) t, HttpResult.class).getCode())) // 服务端保存成功才显示已收藏
+									iv_collect
+											.setImageResource(R.drawable.collect);
 							}
 
 							@Override
@@ -353,6 +358,7 @@ public class OrderdetialsActivity extends BaseActivity { // 订单详情页面
 		if (!TextUtils.isEmpty(content)) {
 			rb_grade.setVisibility(View.GONE);
 			rb_grade2.setVisibility(View.VISIBLE);
+			rb_grade2.setRating((float) gradevalue);
 			et_conment.setText(content);
 			et_conment.setKeyListener(null);
 			tv_submit_comment.setText("已评价");
