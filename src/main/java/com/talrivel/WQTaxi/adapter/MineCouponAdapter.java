@@ -93,8 +93,8 @@ public class MineCouponAdapter extends BaseAdapter {
 			} else {
 				status = "支付成功";
 			}
-		} else {
-			status = "支付成功";
+		} else if (_status <= -3) { // -3及以下为已过期订单
+			status = "已过期";
 		}
 		
 		View view = inflater.inflate(R.layout.item_mineorder, null);
