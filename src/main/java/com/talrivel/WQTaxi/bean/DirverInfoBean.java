@@ -1,6 +1,8 @@
 package com.talrivel.WQTaxi.bean;
 
-public class DirverInfoBean {
+import java.io.Serializable;
+
+public class DirverInfoBean implements Serializable {
 	public String car_code;
 	public String lat;
 	public String lon;

@@ -8,7 +8,7 @@ public class GetOrderBean implements Serializable {
 	public String code;
 	public List<DataBean> data;
 
-	public class DataBean {
+	public class DataBean implements Serializable {
 		public String add_time;
 		public String content;
 	}

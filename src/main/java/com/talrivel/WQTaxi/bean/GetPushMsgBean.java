@@ -8,7 +8,7 @@ public class GetPushMsgBean implements Serializable {
 	public String code;
 	public List<DataBean> data;
 
-	public class DataBean {
+	public class DataBean implements Serializable {
 
 		public String driver_pic;// 司机头像路径
 		public String driver_name;// 司机姓名

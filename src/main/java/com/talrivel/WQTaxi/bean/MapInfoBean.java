@@ -8,7 +8,7 @@ public class MapInfoBean implements Serializable {
 	public String message;
 	public DataBean data;
 
-	public class DataBean {
+	public class DataBean implements Serializable {
 		public List<DirverInfoBean> cars;
 		public List<OrderData> orders;
 	}

@@ -1,6 +1,8 @@
 package com.talrivel.WQTaxi.bean;
 
-public class OrderData {
+import java.io.Serializable;
+
+public class OrderData implements Serializable {
 	public  int did = 0;
 
 	public int uid = 0;
