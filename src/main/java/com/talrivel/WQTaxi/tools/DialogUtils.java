@@ -35,7 +35,7 @@ public class DialogUtils {
 			int pos = title.indexOf("{delay:");
 			if (pos >= 0) {
 				String delaystr = title.substring(pos + 7,
-						title.indexOf("}"));	
+						title.indexOf("}", pos));	
 				if (!delaystr.equals("")) {
 					delay =Integer.parseInt(delaystr);	
 				}
@@ -48,10 +48,11 @@ public class DialogUtils {
 		String str = title.replace("{delay}", Dialog_Delay_Runtime+"");
 		tv_title.setText(str);
 		
+		final Dialog dialog = mDialog; // 倒计时只作用于启动它的对话框
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				if (mDialog != null) {
+				if (mDialog != null && mDialog == dialog) {
 					Dialog_Delay_Runtime--;
 					if (Dialog_Delay_Runtime >0) {
 						CountDownRunDialog(title,tv_title,btn_yes,okAction);
@@ -129,7 +130,7 @@ public class DialogUtils {
 				
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					mDialog=null;
+					if (mDialog == dialog) mDialog=null; // 已换成新对话框时不清除
 					
 				}
 			});
@@ -137,7 +138,7 @@ public class DialogUtils {
 				
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					mDialog=null;
+					if (mDialog == dialog) mDialog=null; // 已换成新对话框时不清除
 					
 				}
 			});
