@@ -28,12 +28,14 @@ public class NetUtil {
 	// 检查WIFI或移动网络是否已连接
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager con = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		NetworkInfo wifiInfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI); // 没有该网络的设备上为null
+		boolean wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 		if (wifi) {
 			isConnected = true;
 			return wifi;
 		}
-		wifi = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		NetworkInfo mobileInfo = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		wifi = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 		if (wifi) {
 			isConnected = true;
 			return wifi;
