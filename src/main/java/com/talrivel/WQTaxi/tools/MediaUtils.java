@@ -21,6 +21,7 @@ public class MediaUtils {
 			  AssetFileDescriptor afd = assetManager.openFd(filePath+".mp3");
 			  mediaPlayer.setDataSource(afd.getFileDescriptor(),
 			    afd.getStartOffset(), afd.getLength());
+			  afd.close();
 			  mediaPlayer.prepare();
 			  mediaPlayer.start();
 			  mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -45,6 +46,10 @@ public class MediaUtils {
 			} 
 			catch (Exception e) {
 				Utils.Log("playMusic:Exception",e);
+			}
+			if (!mediaPlayer.isPlaying()) { // 打开或准备失败：释放播放器，下次可以再播放
+				mediaPlayer.release();
+				isMusicPlaying = false;
 			}
 				 
 	
