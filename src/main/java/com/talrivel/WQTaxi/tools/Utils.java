@@ -244,7 +244,7 @@ public class Utils {
 	private static void gaoDe(final Activity context, LatLng sLatLng,
 			LatLng eLatLng, String address) {
 		try {
-			if (isInstallByRead("com.autonavi.minimap")) {
+			if (isInstallByRead(context, "com.autonavi.minimap")) {
 				goToNaviActivity(context, "示例出行", address, eLatLng.latitude,
 						eLatLng.longitude, "1", "2");
 			} else {
@@ -308,8 +308,8 @@ public class Utils {
 		try {
 			StringBuffer stringBuffer = new StringBuffer(
 					"qqmap://map/routeplan?type=drive");
-			stringBuffer.append("&from=").append(from).append("&fromcoord=")
-					.append(fromcoord).append("&to=").append(to)
+			stringBuffer.append("&from=").append(Uri.encode(from)).append("&fromcoord=")
+					.append(fromcoord).append("&to=").append(Uri.encode(to))
 					.append("&tocoord=").append(tocoord);
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(stringBuffer.toString()));
@@ -338,7 +338,7 @@ public class Utils {
 					"androidamap://navi?sourceApplication=").append(
 					sourceApplication);
 			if (!TextUtils.isEmpty(poiname)) {
-				stringBuffer.append("&poiname=").append(poiname);
+				stringBuffer.append("&poiname=").append(Uri.encode(poiname));
 			}
 			stringBuffer.append("&lat=").append(lat).append("&lon=").append(lon)
 					.append("&dev=").append(dev).append("&style=").append(style);
@@ -417,12 +417,13 @@ public class Utils {
 	}
 
 	/**
-	 * 判断程序是否安装
+	 * 判断程序是否安装（由PackageManager查询，其他应用的数据目录不可见）
+	 * @param context
 	 * @param appPackageName
 	 * @return
 	 */
-	public static boolean isInstallByRead(String appPackageName) {
-		return new File("/data/data/" + appPackageName).exists();
+	public static boolean isInstallByRead(Context context, String appPackageName) {
+		return isAvilible(context, appPackageName);
 	}
 
 	/**
