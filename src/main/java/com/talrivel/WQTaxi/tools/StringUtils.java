@@ -69,7 +69,7 @@ public class StringUtils {
 		double dufen = 0;
 		try {
 			
-			String strDufen = StringUtils.getIntValue(edtDu.getText().toString()) + "." + StringUtils.getIntValue(edtFeng.getText().toString());
+			String strDufen = StringUtils.getIntValue(edtDu.getText().toString()) + "." + ff.format(StringUtils.getIntValue(edtFeng.getText().toString())); // 分占两位：5分为.05
 			dufen = getDoubleValue(strDufen);
 		} catch (Exception e) {
 		} 

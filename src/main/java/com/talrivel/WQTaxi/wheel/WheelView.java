@@ -44,6 +44,7 @@ public class WheelView extends View
 	public void setViewAdapter(WheelAdapter adapter)
 	{
 		this.adapter = adapter;
+		currentItem = Math.max(0, Math.min(itemsCount() - 1, currentItem)); // 新数据条目较少时停在最后一条
 		scrollOffset = 0;
 		requestLayout();
 		invalidate();
