@@ -61,6 +61,7 @@ public class ZFBPayUtil {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Log.e("TAG", "失败");
 				super.onFailure(t, errorNo, strMsg);
+				Toast.makeText(context, "获取支付数据失败", Toast.LENGTH_LONG).show();
 			}
 		});
 

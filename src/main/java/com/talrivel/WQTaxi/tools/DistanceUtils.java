@@ -82,7 +82,7 @@ public class DistanceUtils {
 		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2D), 2D)
 				+ Math.cos(Lat1) * Math.cos(Lat2) * Math.pow(Math.sin(b / 2D), 2D)));
 		s *= 6378137D;
-		s = Math.round(s * 10000D) / 10000L;
+		s = Math.round(s * 10000D) / 10000D;
 		return s;
 	}
 	private static double rad(double d) {

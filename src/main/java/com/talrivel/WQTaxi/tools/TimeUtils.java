@@ -33,7 +33,7 @@ public class TimeUtils {
 	}
 	
 	public static Date getStrTime(String timeString){
-		Date timeStamp = new Date();
+		Date timeStamp = null; // 格式不符时返回null，不以当前时间冒充
 		try {
 			timeStamp = sdf.parse(timeString);
 		} catch (ParseException e) {

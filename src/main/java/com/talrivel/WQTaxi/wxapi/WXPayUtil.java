@@ -34,6 +34,7 @@ public class WXPayUtil {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				Toast.makeText(context, "获取支付数据失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -53,6 +54,7 @@ public class WXPayUtil {
 						Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(context, "获取支付数据失败"+e.toString(), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
