@@ -1,23 +1,54 @@
 package com.talrivel.WQTaxi;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
+import com.talrivel.WQTaxi.adapter.MineCouponAdapter;
+import com.talrivel.WQTaxi.bean.DirverInfoBean;
+import com.talrivel.WQTaxi.bean.GetOrderBean;
+import com.talrivel.WQTaxi.bean.GetPushMsgBean;
+import com.talrivel.WQTaxi.bean.GetTaskBean;
+import com.talrivel.WQTaxi.bean.MapInfoBean;
 import com.talrivel.WQTaxi.bean.OrderData;
+import com.talrivel.WQTaxi.tools.DialogUtils;
+import com.talrivel.WQTaxi.tools.MediaUtils;
+import com.talrivel.WQTaxi.tools.StringUtils;
+import com.talrivel.WQTaxi.tools.Utils;
 import com.talrivel.WQTaxi.track.model.CurrentTask;
 import com.talrivel.WQTaxi.track.utils.CommonUtil;
+import com.talrivel.WQTaxi.track.utils.NetUtil;
+import com.talrivel.WQTaxi.wheel.ArrayWheelAdapter;
+import com.talrivel.WQTaxi.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +121,86 @@ public class RulesTest extends AppTest {
             assertEquals("附近没有空闲" + names[b] + "，稍后可重新下单", text(navi, R.id.tv_wait_title));
             assertEquals("等待接单", text(navi, R.id.tv_home_title));
         }
+    }
+
+    /** The plain helpers: an expired order's label, beans passed between screens, degrees-minutes, a wheel given fewer items, no mobile radio. */
+    @Test
+    public void helpersKeepWhatTheyAreGiven() throws IOException {
+        OrderData expired = new OrderData();
+        expired.status = -3;
+        TextView label = new MineCouponAdapter(app, Collections.singletonList(expired)).getView(0, null, null)
+                .findViewById(R.id.txt_itemmod_whetherfinish);
+        assertEquals("已过期", label.getText().toString());
+
+        GetOrderBean order = new GetOrderBean();
+        order.data = Collections.singletonList(order.new DataBean());
+        GetPushMsgBean push = new GetPushMsgBean();
+        push.data = Collections.singletonList(push.new DataBean());
+        GetTaskBean task = new GetTaskBean();
+        task.data = expired;
+        MapInfoBean map = new MapInfoBean();
+        map.data = map.new DataBean();
+        map.data.cars = Collections.singletonList(new DirverInfoBean());
+        map.data.orders = Collections.singletonList(expired);
+        for (Object bean : Arrays.asList(order, push, task, map))
+            new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean);
+
+        EditText du = new EditText(app), fen = new EditText(app);
+        du.setText("20");
+        fen.setText("5");
+        assertEquals(20.05, StringUtils.getDuFen(du, fen), 0);
+        fen.setText("50");
+        assertEquals(20.5, StringUtils.getDuFen(du, fen), 0);
+
+        WheelView days = new WheelView(app);
+        days.setViewAdapter(new ArrayWheelAdapter<>(app, new String[]{"29日", "30日", "31日"}));
+        days.setCurrentItem(2);
+        days.setViewAdapter(new ArrayWheelAdapter<>(app, new String[]{"28日", "29日"}));
+        assertEquals(1, days.getCurrentItem());
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertFalse(NetUtil.isNetworkAvailable(app));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(NetUtil.isNetworkAvailable(app));
+    }
+
+    /** A countdown dialog ("地图加载失败") replaced by another: the new one stays closable, the old countdown clicks nothing. */
+    @Test
+    public void replacedDialogLeavesTheNewOneAlone() {
+        Activity a = start(Activity.class);
+        int[] reloads = {0};
+        DialogUtils.showDialog(a, "地图加载失败，{delay:3}秒后重新加载", "取消", "立即重载", null, v -> reloads[0]++);
+        DialogUtils.showDialog(a, "您确定退出程序吗？", "取消", "退出", null, null);
+        Dialog exit = DialogUtils.mDialog;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, reloads[0]);
+        assertSame(exit, DialogUtils.mDialog);
+        DialogUtils.closeDialog();
+        assertFalse(exit.isShowing());
+    }
+
+    /** A sound that fails to play (a missing asset) leaves the next push's sound playable. */
+    @Test
+    public void soundPlaysAfterAFailedOne() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaUtils.playMusic(app, "no_such_sound");
+        MediaUtils.playMusic(app, "ding");
+        assertTrue(MediaUtils.mediaPlayer.isPlaying());
+    }
+
+    /** Navigation hand-off to an installed Gaode map app opens it instead of asking to install it. */
+    @Test
+    public void gaodeNavigationOpensTheInstalledApp() {
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(gaode);
+        Activity a = start(Activity.class);
+        Utils.setNavigator(a, "海口火车站", new LatLng(20.050497, 110.357961), "万绿园", new LatLng(20.0320, 110.3290));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gaode).performClick();
+        assertEquals("com.autonavi.minimap", nextStarted().getPackage());
     }
 }
