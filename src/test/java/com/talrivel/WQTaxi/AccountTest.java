@@ -13,7 +13,6 @@ import com.talrivel.WQTaxi.tools.HttpRequest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 
 import server.BackendServer;
 
@@ -69,9 +68,7 @@ public class AccountTest extends AppTest {
         RegistActivity regist = start(RegistActivity.class);
         type(regist, R.id.edtTxt_regist_phonenum, "13800000007");
         regist.findViewById(R.id.txt_regist_getcode).performClick(); // the phone check goes out,
-        try (ServerSocket closed = new ServerSocket(0)) { // then the network drops before the code request
-            HttpRequest.basePath = "http://localhost:" + closed.getLocalPort() + "/";
-        }
+        goOffline(); // then the network drops before the code request
         waitFor("the failure toast", () -> "获取验证码失败".equals(toast()));
         assertNull(server.lastSmsCode("13800000007"));
     }
@@ -172,9 +169,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void failedNetworkCallToastsOnLogin() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            HttpRequest.basePath = "http://localhost:" + closed.getLocalPort() + "/";
-        }
+        goOffline();
         server.addUser("13800000006", "123456");
         LoginActivity login = start(LoginActivity.class);
         logIn(login, "13800000006", "123456");

@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -192,6 +193,13 @@ public abstract class AppTest {
         }
         try (Reader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
             return new Gson().fromJson(in, JsonObject.class).getAsJsonObject("data").get("order_id").getAsString();
+        }
+    }
+
+    /** Points the app at a closed port on this machine, as when the network drops. */
+    protected void goOffline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HttpRequest.basePath = "http://localhost:" + closed.getLocalPort() + "/";
         }
     }
 

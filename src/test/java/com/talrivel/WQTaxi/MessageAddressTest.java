@@ -18,7 +18,6 @@ import com.talrivel.WQTaxi.tools.HttpRequest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -66,9 +65,7 @@ public class MessageAddressTest extends AppTest {
             server.messages.add(m);
         }
         String live = HttpRequest.basePath;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            HttpRequest.basePath = "http://localhost:" + closed.getLocalPort() + "/";
-        }
+        goOffline();
         MessageActivity a = start(MessageActivity.class); // the first page fails: no network
         HttpRequest.basePath = live;
         ListView lv = a.findViewById(R.id.lv_order);

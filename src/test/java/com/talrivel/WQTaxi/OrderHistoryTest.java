@@ -12,13 +12,11 @@ import android.widget.TextView;
 
 import com.talrivel.WQTaxi.bean.OrderData;
 import com.talrivel.WQTaxi.http.HttpResultCoupon;
-import com.talrivel.WQTaxi.tools.HttpRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -206,9 +204,7 @@ public class OrderHistoryTest extends AppTest {
         drag(layout, -300); // page 2 again, not page 3
         shows(list, 12);
 
-        try (ServerSocket closed = new ServerSocket(0)) { // offline, the refresh clears the rows
-            HttpRequest.basePath = "http://localhost:" + closed.getLocalPort() + "/";
-        }
+        goOffline(); // offline, the refresh clears the rows
         drag(layout, 300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the next frames
         assertEquals(0, list.getChildCount()); // and the list shows none of them
