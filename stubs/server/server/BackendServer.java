@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (the company's server, which can't be had): a small working replacement on the JDK's
-// HttpServer with Gson and in-memory state. It answers the app's form-encoded POSTs (shared/reference/endpoints.md) and
+// HttpServer with Gson and in-memory state. It answers the app's form-encoded POSTs and
 // serves the pictures, with the seed data of seed.json; tests and the start command play the driver through Java calls.
 package server;
 
@@ -540,8 +540,8 @@ public class BackendServer {
 			lat = u.lat;
 			lon = u.lon;
 		}
-		int e3 = (int) num(arg(p, "pro_type")); // here truck 0, express 2, driving 1
-		int business = e3 == 2 ? 1 : e3 == 1 ? 2 : 0;
+		int proType = (int) num(arg(p, "pro_type")); // here truck 0, express 2, driving 1
+		int business = proType == 2 ? 1 : proType == 1 ? 2 : 0;
 		List<Map<String, String>> cars = new ArrayList<>();
 		for (Driver d : drivers) {
 			double km = km(lat, lon, d.lat, d.lon);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4 and 15 (register, log in, forgotten password, log out) and the rules they rest on. */
+/** Register, log in, forgotten password, log out, and the rules they rest on. */
 public class AccountTest extends AppTest {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7 and 17: booking from the home map, following the order, navigation and calling the driver. */
+/** Booking from the home map, following the order, navigation and calling the driver. */
 public class BookingTest extends AppTest {
     private static final LatLng PARK = new LatLng(20.043934, 110.327872); // 万绿园
     private MainActivity main;

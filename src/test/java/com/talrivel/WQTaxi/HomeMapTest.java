@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the home map's start address, an end point found by keyword, and the truck fare of a car type. */
+/** The home map's start address, an end point found by keyword, and the truck fare of a car type. */
 public class HomeMapTest extends AppTest {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 (messages and notices) and 12 (addresses), and a list screen refused by the server. */
+/** Messages and notices, addresses, and a list screen refused by the server. */
 public class MessageAddressTest extends AppTest {
 
     @Test

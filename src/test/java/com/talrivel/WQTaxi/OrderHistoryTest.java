@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: order history with its details (rating, cancel, complaint), and the coupons list. */
+/** Order history with its details (rating, cancel, complaint), and the coupons list. */
 public class OrderHistoryTest extends AppTest {
     private String uid;
     private MainActivity main;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: paying an ended order in ToPayActivity, opened by OrderDetailsActivity's pay button through MainActivity.goToPay. */
+/** Paying an ended order in ToPayActivity, opened by OrderDetailsActivity's pay button through MainActivity.goToPay. */
 public class PayTest extends AppTest {
     private String uid, id;
 

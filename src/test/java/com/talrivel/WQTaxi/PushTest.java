@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: push messages through the manifest's JPushReciever, as JPush sends them. */
+/** Push messages through the manifest's JPushReciever, as JPush sends them. */
 public class PushTest extends AppTest {
 
     @Test

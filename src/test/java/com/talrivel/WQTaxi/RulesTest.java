@@ -52,7 +52,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs rest on: the fare's ranges and driving hours, coordinate parsing, status texts per business. */
+/** The rules the screens rest on: the fare's ranges and driving hours, coordinate parsing, status texts per business. */
 public class RulesTest extends AppTest {
 
     /** 小面包车 (seed config): 30 yuan within 5 km, 3 a km more up to 100 km, 2.5 a km more beyond. */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 (settings: password, feedback, update check) and 14 (personal information). */
+/** Settings (password, feedback, update check) and personal information. */
 public class SettingsTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start, from the launcher's SplashActivity to MainActivity. */
+/** The start, from the launcher's SplashActivity to MainActivity. */
 public class StartJobTest extends AppTest {
 
     private void advance(long millis) {
