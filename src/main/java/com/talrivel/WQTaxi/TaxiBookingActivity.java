@@ -31,7 +31,7 @@ public class TaxiBookingActivity extends BaseActivity {
 	 * 选择出发时间的回调（SelectTimePopupWindow）
 	 */
 	public static interface SelectTimeCallBack {
-		void classBackData(String day, String hour, String minute);
+		void callBackData(String day, String hour, String minute);
 	}
 
 	private static final String[] TASK_TYPES = { "TRUCK", "EXPRESS", "DRIVING" }; // 0零担 1快递 2代驾
@@ -180,7 +180,7 @@ public class TaxiBookingActivity extends BaseActivity {
 
 	SelectTimeCallBack selectTimeCallBack = new SelectTimeCallBack() {
 		@Override
-		public void classBackData(String day, String h, String minute) {
+		public void callBackData(String day, String h, String minute) {
 			if ("现在".equals(day)) {
 				time = "";
 				hour = -1;
@@ -215,9 +215,9 @@ public class TaxiBookingActivity extends BaseActivity {
 		builder.setTitle("请选择车型");
 		builder.setItems(list.toArray(new CharSequence[list.size()]), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String str = list.get(which);
+				String typeName = list.get(which);
 				for (TypeDataBean cartype : MainActivity.FeeTypes.get(taskType).values()) {
-					if (str.equals(cartype.type_name)) {
+					if (typeName.equals(cartype.type_name)) {
 						CHS_CarType = cartype;
 						break;
 					}

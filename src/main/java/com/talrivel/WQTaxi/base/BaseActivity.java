@@ -61,7 +61,7 @@ public abstract class BaseActivity extends Activity implements
 	public View getViewById(int id) {
 		View view = null;
 		try {
-			view = (View) this.findViewById(id);
+			view = this.findViewById(id);
 		} catch (Exception e) {
 
 		}
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends Activity implements
 	public View setViewClick(int id) {
 		View view = null;
 		try {
-			view = (View) this.findViewById(id);
+			view = this.findViewById(id);
 			if (view != null) {
 				view.setOnClickListener(this);
 			}

@@ -123,7 +123,7 @@ public class DDHCApplication extends Application {
 	}
 
 	//获取登录用户的UID
-	public String getUserId_2(){ 	
+	public String getUserID(){ 	
 		//如果静态成员中没有记录Uid，就去配置文件里查找。
 		if(TextUtils.isEmpty(uid)){
 			uid=CacheUtils.getUid(getApplicationContext());
@@ -134,7 +134,7 @@ public class DDHCApplication extends Application {
 	//获取登录用户的UID
 	public static String getUid(){ 	
 		if(app!=null){
-			return app.getUserId_2();
+			return app.getUserID();
 		}else{
 			return "";
 		}

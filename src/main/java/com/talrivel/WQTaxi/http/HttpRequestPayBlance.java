@@ -16,7 +16,7 @@ public class HttpRequestPayBlance extends HttpRequest {
 		this.order_sn = order_sn;
 	}
 
-	public int getpPro_type() {
+	public int getPro_type() {
 		return pro_type;
 	}
 
@@ -24,7 +24,7 @@ public class HttpRequestPayBlance extends HttpRequest {
 		this.pro_type = pro_type;
 	}
 
-	public double getpOrder_amount() {
+	public double getOrder_amount() {
 		return order_amount;
 	}
 

@@ -17,7 +17,7 @@ public class HttpRequestPayCash extends HttpRequest {
 		this.order_sn = order_sn;
 	}
 
-	public int getpPro_type() {
+	public int getPro_type() {
 		return pro_type;
 	}
 
@@ -25,7 +25,7 @@ public class HttpRequestPayCash extends HttpRequest {
 		this.pro_type = pro_type;
 	}
 
-	public double getpOrder_amount() {
+	public double getOrder_amount() {
 		return order_amount;
 	}
 

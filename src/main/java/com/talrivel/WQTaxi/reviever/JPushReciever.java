@@ -51,7 +51,6 @@ public class JPushReciever extends BroadcastReceiver {
 			if (JPushInterface.ACTION_MESSAGE_RECEIVED
 					.equals(intent.getAction())) {
 				if (jpushCommitBean != null) {
-					new Intent();
 					Bundle bundlegetus = new Bundle();
 					
 					bundlegetus.putString("action", "JPush_Message");

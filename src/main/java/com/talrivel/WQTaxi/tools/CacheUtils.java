@@ -77,8 +77,7 @@ public class CacheUtils {
 	}
 
 	public static String getReq_token(Context ctx, String key) {
-		String token = getString(ctx, key, "");
-		return token;
+		return getString(ctx, key, "");
 	}
 
 	public static void clearReq_token(Context ctx, String key) {
@@ -86,8 +85,7 @@ public class CacheUtils {
 	}
 
 	public static String getUid(Context context) {
-		String uid = getString(context, "UID", "");
-		return uid;
+		return getString(context, "UID", "");
 	}
 
 	public static void setUid(Context context, String uid) {
@@ -99,8 +97,7 @@ public class CacheUtils {
 	}
 
 	public static String getCity(Context context) {
-		String city = getString(context, "city", "");
-		return city;
+		return getString(context, "city", "");
 	}
 
 	public static void setDriverLat(Context ctx, String lat) {
@@ -190,9 +187,8 @@ public class CacheUtils {
 
 	
 	public static String getUID(Context ctx) {
-		String uid = ctx.getSharedPreferences(CACHE_FILE_NAME, Context.MODE_PRIVATE).getString(
+		return ctx.getSharedPreferences(CACHE_FILE_NAME, Context.MODE_PRIVATE).getString(
 				"UID", "");
-		return uid;
 	}
 	public static String getUserCity(Context ctx) {
 		return getString(ctx, "user_city", "");

@@ -45,8 +45,8 @@ public class DialogUtils {
 		return delay;
 	}
 	public static void CountDownRunDialog(final String title, final TextView tv_title,final TextView btn_yes,final View.OnClickListener okAction ) {
-		String str = title.replace("{delay}", Dialog_Delay_Runtime+"");
-		tv_title.setText(str);
+		String text = title.replace("{delay}", Dialog_Delay_Runtime+"");
+		tv_title.setText(text);
 		
 		final Dialog dialog = mDialog; // 倒计时只作用于启动它的对话框
 		Handler handler = new Handler();

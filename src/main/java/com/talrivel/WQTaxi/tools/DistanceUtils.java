@@ -81,12 +81,12 @@ public class DistanceUtils {
 		double b = DistanceUtils.rad(longitude1) - DistanceUtils.rad(longitude2);
 		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2D), 2D)
 				+ Math.cos(Lat1) * Math.cos(Lat2) * Math.pow(Math.sin(b / 2D), 2D)));
-		s *= 6378137D;
+		s *= EARTH_RADIUS;
 		s = Math.round(s * 10000D) / 10000D;
 		return s;
 	}
 	private static double rad(double d) {
-		return (d * 3.1415926535897931D) / 180D;
+		return (d * Math.PI) / 180D;
 	}
 
 	private static final double EARTH_RADIUS = 6378137.0;

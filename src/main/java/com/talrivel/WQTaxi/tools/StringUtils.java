@@ -46,13 +46,13 @@ public class StringUtils {
 	}
 	
 	public static double getDoubleValue(String str) {
-		double retFloat = 0;
+		double retDouble = 0;
 		try {
-			retFloat = Double.parseDouble(str);
+			retDouble = Double.parseDouble(str);
 		} catch (Exception e) {
 			
 		}		
-		return retFloat;		
+		return retDouble;		
 	}
 	
 	public static float getFloatValue(EditText edtText) {

@@ -24,8 +24,7 @@ public class TimeUtils {
 	 */
 	public static String TimeStamp2Date(long timeStamp) {
 		Long timestamp = timeStamp * 1000;
-		String date = sdf.format(new Date(timestamp));
-		return date;
+		return sdf.format(new Date(timestamp));
 	}
 	
 	public static String getStrTime(long timeStamp) {
@@ -46,18 +45,17 @@ public class TimeUtils {
 	@SuppressLint("SimpleDateFormat")
 	public static String timeStamp2Time(String timeStamp) {
 
-		String time = sdf.format(new Date(Long.parseLong(timeStamp)));
-		return time;
+		return sdf.format(new Date(Long.parseLong(timeStamp)));
 	}
 
 	public static String getTimeDifference(String starTime, String endTime) {
 		String timeString = "";
-		Date parse;
-		Date parse1;
+		Date startDate;
+		Date endDate;
 		try {
-			parse = sdf.parse(starTime);
-			parse1 = sdf.parse(endTime);
-			timeString = getTimeDifference(parse,parse1);			
+			startDate = sdf.parse(starTime);
+			endDate = sdf.parse(endTime);
+			timeString = getTimeDifference(startDate,endDate);			
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -65,11 +63,11 @@ public class TimeUtils {
 		return timeString;
 	}
 	
-	public static String getTimeDifference(Date parse,Date parse1) {
+	public static String getTimeDifference(Date startDate,Date endDate) {
 		String timeString = "";
 		long timelong = 0;
 		try {
-			timelong = parse1.getTime() - parse.getTime();
+			timelong = endDate.getTime() - startDate.getTime();
 
 			timeString = timelong / 1000 + "";
 		} catch (Exception e) {

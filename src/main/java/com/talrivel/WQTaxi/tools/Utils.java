@@ -109,7 +109,7 @@ public class Utils {
 			if ((x2 - x1) * slope < 0) {// 分象限
 				delAngle = 180;
 			}
-			angle = (double) (Math.atan(slope) / Math.PI * 180 + delAngle - 90);
+			angle = Math.atan(slope) / Math.PI * 180 + delAngle - 90;
 		}
 		return angle;
 	}
@@ -132,8 +132,7 @@ public class Utils {
 	}
 
 	public static double getInterception(double slope, LatLng point) {
-		double interception = point.latitude - point.longitude * slope;
-		return interception;
+		return point.latitude - point.longitude * slope;
 	}
 
 	public static double getXMoveDistance(double slope) {
@@ -457,7 +456,7 @@ public class Utils {
 	 */
 	public static boolean isGpsEnable(Context context) {
 		LocationManager locationManager = ((LocationManager) context
-				.getSystemService("location"));
+				.getSystemService(Context.LOCATION_SERVICE));
 		boolean gps = locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		return gps;
@@ -519,8 +518,7 @@ public class Utils {
 	 * @return
 	 */
 	public static String[] getStrArray(String ll) {
-		String[] s = ll.split(",");
-		return s;
+		return ll.split(",");
 	}
 
 	/**

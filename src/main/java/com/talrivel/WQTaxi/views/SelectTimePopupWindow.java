@@ -295,7 +295,7 @@ public class SelectTimePopupWindow extends PopupWindow implements View.OnClickLi
 				"当前选中:" + mProvinceDatas[mViewProvince.getCurrentItem()] + ","
 						+ (cities.length != 0 ? cities[mViewCity.getCurrentItem()] : "") + ","
 						+ (areas.length != 0 ? areas[mViewDistrict.getCurrentItem()] : ""), Toast.LENGTH_SHORT).show();
-		callBack.classBackData(mProvinceDatas[mViewProvince.getCurrentItem()], (cities.length != 0 ? cities[mViewCity.getCurrentItem()]
+		callBack.callBackData(mProvinceDatas[mViewProvince.getCurrentItem()], (cities.length != 0 ? cities[mViewCity.getCurrentItem()]
 				: ""), (areas.length != 0 ? areas[mViewDistrict.getCurrentItem()] : ""));
 	}
 }

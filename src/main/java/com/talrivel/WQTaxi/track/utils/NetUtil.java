@@ -8,7 +8,7 @@ public class NetUtil {
 
 	public static boolean isConnected = true;
 	
-	public static boolean isNetworkAvailable2(Context context) {
+	public static boolean isActiveNetworkAvailable(Context context) {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);

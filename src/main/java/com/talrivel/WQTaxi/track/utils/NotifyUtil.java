@@ -80,13 +80,13 @@ public class NotifyUtil
 	}
 	
 	// 通知地图画线
-	public static void sendRouteLineUpdateAction(Context mContext, double total_distance, int interval) 
+	public static void sendRouteLineUpdateAction(Context mContext, double total_distance, int status) 
 	{
 		try {
 			final Bundle data = new Bundle();
 			data.putString("action", "RouteLine_Update");
 			data.putDouble("trace_distance", total_distance);	// 总长度
-			data.putInt("status", interval);
+			data.putInt("status", status);
 			SendMessageNotify(mContext, "com.talrivel.WQTaxi.NaviActivity.action", data);
 			SendMessageNotify(mContext, "com.talrivel.WQTaxi.MainActivity.action", data);
 		} catch (Exception e) {}
