@@ -442,8 +442,8 @@ public class MainActivity extends BaseActivity {
 			System.out.println("错误initData：" + ee.toString());
 		}
 
-		if (Build.VERSION.SDK_INT >= 23) {
-			showContacts();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			checkLocationPermissions();
 		} else {
 			locationMethod();
 		}
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity {
 
 		try {
 			for (int i = 0; i < resBean.getData().size(); i++) {
-				HttpResultDriverPosition tempBean = (HttpResultDriverPosition) this.resBean.getData().get(i);
+				HttpResultDriverPosition tempBean = this.resBean.getData().get(i);
 
 				Double Lat = Double.valueOf(tempBean.getLat());
 				Double llat = (int) (Lat * 1E6) / 1E6;
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity {
 		TextView btn_no = (TextView) viewDialog.findViewById(R.id.btn_no);
 		btn_no.setText("仍未送达");
 		btn_no.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View viewcurOrder) {
+			public void onClick(View v) {
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 					mDialog = null;
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity {
 		TextView btn_yes = (TextView) viewDialog.findViewById(R.id.btn_yes);
 		btn_yes.setText("确认收货");
 		btn_yes.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View viewcurOrder) {
+			public void onClick(View v) {
 
 				HttpRequestSureExpressReach request = new HttpRequestSureExpressReach();
 				request.order_id = order.getString("order_id");
@@ -752,14 +752,14 @@ public class MainActivity extends BaseActivity {
 		if(status==4 && curOrder!=null) {
 			btn_iknow.setText("订单详情");
 			btn_iknow.setOnClickListener(new android.view.View.OnClickListener() {
-				public void onClick(View viewcurOrder) {
+				public void onClick(View v) {
 					ActivityUtils.goToOrderDetail(mContext,curOrder);
 				}
 			});
 			
 		} else {
 			btn_iknow.setOnClickListener(new android.view.View.OnClickListener() {
-				public void onClick(View viewcurOrder) {
+				public void onClick(View v) {
 					mPayDialog.dismiss();
 					mPayDialog = null;
 				}
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity {
 		TextView btn_pay = (TextView) viewDialog.findViewById(R.id.btn_pay);
 		btn_pay.setText("立即支付");
 		btn_pay.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View viewcurOrder) {
+			public void onClick(View v) {
 				goToPay(context,bundle);
 				mPayDialog.dismiss();
 				mPayDialog = null;
@@ -1158,7 +1158,7 @@ public class MainActivity extends BaseActivity {
 
 		TextView btn_iknow = (TextView) viewDialog.findViewById(R.id.btn_iknow);
 		btn_iknow.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View viewcurOrder) {
+			public void onClick(View v) {
 				mDialog.dismiss();
 				mDialog = null;
 			}
@@ -1166,7 +1166,7 @@ public class MainActivity extends BaseActivity {
 
 		TextView btn_bak = (TextView) viewDialog.findViewById(R.id.btn_pay);
 		btn_bak.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View viewcurOrder) {
+			public void onClick(View v) {
 				mDialog.dismiss();
 				mDialog = null;
 				CarTypeChoose();
@@ -1190,20 +1190,20 @@ public class MainActivity extends BaseActivity {
 
 			final ArrayList<String> list = LocalList.get(TaskType);
 			
-			CharSequence[] arrayOfCharSequence = list.toArray(new CharSequence[list
+			CharSequence[] items = list.toArray(new CharSequence[list
 					.size()]);
-			if (arrayOfCharSequence != null && arrayOfCharSequence.length != 0) {
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-				localBuilder.setTitle("请选择车型");
-				localBuilder.setItems(arrayOfCharSequence, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-						String str = LocalList.get(TaskType).get(paramAnonymousInt);
+			if (items != null && items.length != 0) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setTitle("请选择车型");
+				builder.setItems(items, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						String chosenName = LocalList.get(TaskType).get(which);
 						Iterator<Map.Entry<Integer, TypeDataBean>> iter = FeeTypes.get(TaskType).entrySet().iterator();
 						while (iter.hasNext()) {
 							Map.Entry<Integer, TypeDataBean> entry =  iter.next();
 							TypeDataBean cartype =  entry.getValue();
 							String s = cartype.type_name;
-							if (str.equals(s)) {
+							if (chosenName.equals(s)) {
 								CHS_CarType = cartype;
 								CurrentTask.car_type = cartype.type_id; // 设置
 								break;
@@ -1212,8 +1212,8 @@ public class MainActivity extends BaseActivity {
 						UpdateCarTypeLCFee();
 					}
 				});
-				localBuilder.create();
-				localBuilder.show();
+				builder.create();
+				builder.show();
 			}
 		}catch(Exception e) {}
 	}
@@ -1694,7 +1694,7 @@ public class MainActivity extends BaseActivity {
 		try {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.talrivel.WQTaxi.MainActivity.action"); // 动作
-			if (receiver != null && Build.VERSION.SDK_INT >= 33) // 只接收本应用发出的广播
+			if (receiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) // 只接收本应用发出的广播
 				this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			else if (receiver != null)
 				this.registerReceiver(receiver, filter); // 注册广播
@@ -1804,13 +1804,13 @@ public class MainActivity extends BaseActivity {
 		public void onMapStatusChangeFinish(MapStatus mapStatus) {
 			finishLng = mapStatus.target;
 			if (CommonUtil.isZeroPoint(finishLng) || (startLng.latitude != finishLng.latitude || startLng.longitude != finishLng.longitude)) {
-				Projection ject = mBaiduMap.getProjection();
-				if (ject != null) {
-					Point startPoint = ject.toScreenLocation(startLng);
-					Point finishPoint = ject.toScreenLocation(finishLng);
+				Projection projection = mBaiduMap.getProjection();
+				if (projection != null) {
+					Point startPoint = projection.toScreenLocation(startLng);
+					Point finishPoint = projection.toScreenLocation(finishLng);
 					double x = Math.abs(finishPoint.x - startPoint.x);
 					double y = Math.abs(finishPoint.y - startPoint.y);
-					if (x > 00 || y > 00) { // 移动后更新地图
+					if (x > 0 || y > 0) { // 移动后更新地图
 						
 						int width = mMapView.getWidth();
 						int height = mMapView.getHeight();
@@ -1820,11 +1820,11 @@ public class MainActivity extends BaseActivity {
 						pCenter.x  = width / 2 + left;
 						pCenter.y  = height / 2 + top;
 						
-						LatLng latLng = ject.fromScreenLocation(pCenter);
+						LatLng latLng = projection.fromScreenLocation(pCenter);
 						MainActivity.this.latLng = latLng;
 						System.out.println("latLng -----------" + latLng.toString());
 						
-						GeoCoder newInstance = GeoCoder.newInstance();
+						GeoCoder geoCoder = GeoCoder.newInstance();
 						
 						OnGetGeoCoderResultListener centerListner = new OnGetGeoCoderResultListener() {
 							
@@ -1896,11 +1896,11 @@ public class MainActivity extends BaseActivity {
 								}catch(Exception ee) {
 									Utils.Log("OnGetGeoCoderResultListener", ee);
 								}
-								newInstance.destroy(); // 每次移动一个检索，用完释放
+								geoCoder.destroy(); // 每次移动一个检索，用完释放
 							}
 						};
-						newInstance.setOnGetGeoCodeResultListener(centerListner);
-						newInstance.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+						geoCoder.setOnGetGeoCodeResultListener(centerListner);
+						geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 						
 					}
 								
@@ -2022,7 +2022,7 @@ public class MainActivity extends BaseActivity {
 		showOrderStatusMsg(msg, OrderStatus);
 	}
 
-	protected void UpdateOrderOnMap2(List<OrderData> beans) { // 最新未完成订单
+	protected void UpdateOrderOnMap(List<OrderData> beans) { // 最新未完成订单
 
 		
 		String msg = "";
@@ -2321,9 +2321,8 @@ public class MainActivity extends BaseActivity {
 	 * @return
 	 */
 	public String getLat() {
-		String seed = getSharedPreferences("DDTruck", Context.MODE_PRIVATE)
+		return getSharedPreferences("DDTruck", Context.MODE_PRIVATE)
 				.getString("LAT", "");
-		return seed;
 	}
 
 	/**
@@ -2343,27 +2342,24 @@ public class MainActivity extends BaseActivity {
 	 * @return
 	 */
 	public String getLon() {
-		String seed = getSharedPreferences("DDTruck", Context.MODE_PRIVATE)
+		return getSharedPreferences("DDTruck", Context.MODE_PRIVATE)
 				.getString("LON", "");
-		return seed;
 	}
 
 	/**
 	 * 获取UID的值
 	 */
 	public String getUID() {
-		String seed = getSharedPreferences("DDTruck", Context.MODE_PRIVATE)
+		return getSharedPreferences("DDTruck", Context.MODE_PRIVATE)
 				.getString("UID", "");
-		return seed;
 	}
 
 	/**
 	 * 获取ADDRESS的值
 	 */
 	public String getADDRESS() {
-		String seed = getSharedPreferences("DDTruck", Context.MODE_PRIVATE)
+		return getSharedPreferences("DDTruck", Context.MODE_PRIVATE)
 				.getString("ADS", "");
-		return seed;
 	}
 
 	@Override
@@ -2634,7 +2630,7 @@ public class MainActivity extends BaseActivity {
 
 		logout = (Button) popView.findViewById(R.id.logout);
 		logout.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				if (popupWindow.isShowing()) {
 					popupWindow.dismiss();
 					setBackgroundAlpha(1);
@@ -2677,7 +2673,7 @@ public class MainActivity extends BaseActivity {
 		return false;
 	}
 	
-	public void showContacts() {
+	public void checkLocationPermissions() {
 		if (ActivityCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
 				ActivityCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
 				ActivityCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

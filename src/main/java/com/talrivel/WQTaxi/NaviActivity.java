@@ -639,8 +639,7 @@ public class NaviActivity extends BaseActivity {
      * 通过订单类型获取顶部标题
      */
     public String getTaskTitle(int status) {
-        String title = MainActivity.TitleCodes.get(tasktype).get(status).toString();
-        return title;
+        return MainActivity.TitleCodes.get(tasktype).get(status).toString();
     }
 
     @Override
@@ -929,7 +928,7 @@ public class NaviActivity extends BaseActivity {
         // 注册接收广播事件，当有订单状态变化时，可以根据广播的消息来刷新订单信息
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.talrivel.WQTaxi.NaviActivity.action");
-        if (Build.VERSION.SDK_INT >= 33) // 只接收本应用发出的广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) // 只接收本应用发出的广播
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(receiver, filter);
@@ -1390,7 +1389,7 @@ public class NaviActivity extends BaseActivity {
 
     // 保存经度到本地
     public void saveLon(String lon) {
-        SharedPreferences mySharedPreferences = getSharedPreferences("DDTruckDriver", 0);
+        SharedPreferences mySharedPreferences = getSharedPreferences("DDTruckDriver", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putString("LON", lon);
         editor.commit();
@@ -1398,14 +1397,13 @@ public class NaviActivity extends BaseActivity {
 
     // 获取本地经度
     public String getLon() {
-        SharedPreferences preference = getSharedPreferences("DDTruckDriver", 0);
-        String seed = preference.getString("LON", "");
-        return seed;
+        SharedPreferences preference = getSharedPreferences("DDTruckDriver", Context.MODE_PRIVATE);
+        return preference.getString("LON", "");
     }
 
     // 保存纬度到本地
     public void saveLat(String lat) {
-        SharedPreferences mySharedPreferences = getSharedPreferences("DDTruckDriver", 0);
+        SharedPreferences mySharedPreferences = getSharedPreferences("DDTruckDriver", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putString("LAT", lat);
         editor.commit();
@@ -1413,14 +1411,13 @@ public class NaviActivity extends BaseActivity {
 
     // 获取本地纬度
     public String getLat() {
-        SharedPreferences preference = getSharedPreferences("DDTruckDriver", 0);
-        String seed = preference.getString("LAT", "");
-        return seed;
+        SharedPreferences preference = getSharedPreferences("DDTruckDriver", Context.MODE_PRIVATE);
+        return preference.getString("LAT", "");
     }
 
     // 保存地址信息到本地
     public void saveADDRESS(String ads) {
-        SharedPreferences mySharedPreferences = getSharedPreferences("DDTruckDriver", 0);
+        SharedPreferences mySharedPreferences = getSharedPreferences("DDTruckDriver", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putString("ADS", ads);
         editor.commit();
@@ -1428,30 +1425,28 @@ public class NaviActivity extends BaseActivity {
 
     // 获取本地地址信息
     public String getADDRESS() {
-        SharedPreferences preference = getSharedPreferences("DDTruckDriver", 0);
-        String seed = preference.getString("ADS", "");
-        return seed;
+        SharedPreferences preference = getSharedPreferences("DDTruckDriver", Context.MODE_PRIVATE);
+        return preference.getString("ADS", "");
     }
 
     // 保存UID到本地
     public void saveUID(String uid) {
-        SharedPreferences mySharedPreferences = getSharedPreferences("DDTruckDriver", 0);
+        SharedPreferences mySharedPreferences = getSharedPreferences("DDTruckDriver", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putString("UID", uid);
         editor.commit();
     }
 
     public void saveMember_Id(String member_id) {
-        SharedPreferences mySharedPreferences = getSharedPreferences("DDTruckDriver", 0);
+        SharedPreferences mySharedPreferences = getSharedPreferences("DDTruckDriver", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharedPreferences.edit();
         editor.putString("Member_Id", member_id);
         editor.commit();
     }
 
     public String getMember_Id() {
-        SharedPreferences preference = getSharedPreferences("DDTruckDriver", 0);
-        String seed = preference.getString("Member_Id", "");
-        return seed;
+        SharedPreferences preference = getSharedPreferences("DDTruckDriver", Context.MODE_PRIVATE);
+        return preference.getString("Member_Id", "");
     }
 
     /**
