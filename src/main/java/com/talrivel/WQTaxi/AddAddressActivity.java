@@ -217,8 +217,7 @@ public class AddAddressActivity extends BaseActivity {
 		public String getUID() {
 			SharedPreferences settings = this.getSharedPreferences("DDTruck",
 					MODE_PRIVATE);
-			String uId = settings.getString("UID", "");
-			return uId;
+			return settings.getString("UID", "");
 		}
 	public void getUserAddress(){
 		System.out.println("test:1");

@@ -163,11 +163,6 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
                         System.out.println("测试解析出的城市为："+city);
                         String addr = getAddrBean.getAddr();
                         System.out.println("测试解析出的地址为："+addr);
-                        int id=getAddrBean.getId();
-                        GetCollectAddr Bean = new GetCollectAddr();
-                        Bean.setCity(city);
-                        Bean.setAddr(addr);
-                        Bean.setId(id);
                         adsList.add(getAddrBean); // 带经纬度的条目本身
                         liv_adds_address.setAdapter(addressAdapter);
                     }
@@ -213,11 +208,6 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
                         System.out.println("测试解析出的城市为："+city);
                         String addr = getAddrBean.getAddr();
                         System.out.println("测试解析出的地址为："+addr);
-                        int id=getAddrBean.getId();
-                        GetCollectAddr Bean = new GetCollectAddr();
-                        Bean.setCity(city);
-                        Bean.setAddr(addr);
-                        Bean.setId(id);
                         adsList.add(getAddrBean); // 带经纬度的条目本身
                         liv_adds_address.setAdapter(addressAdapter);
                     }
@@ -280,8 +270,7 @@ public class AddressActivity extends BaseActivity implements SwipeRefreshLayout.
      */
     public String getUID() {
         SharedPreferences sharedPreferences = this.getSharedPreferences("DDTruck", Context.MODE_PRIVATE);
-        String seed = sharedPreferences.getString("UID", "");
-        return seed;
+        return sharedPreferences.getString("UID", "");
     }
 
     public void saveADDRESS(String ads) {

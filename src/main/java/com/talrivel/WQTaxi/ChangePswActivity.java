@@ -149,7 +149,6 @@ public class ChangePswActivity extends BaseActivity {
 	public String getUID() {
 		SharedPreferences sharedPreferences = this.getSharedPreferences(
 				"DDTruck", MODE_PRIVATE);
-		String seed = sharedPreferences.getString("UID", "");
-		return seed;
+		return sharedPreferences.getString("UID", "");
 	}
 }

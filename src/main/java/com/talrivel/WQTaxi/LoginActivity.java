@@ -224,8 +224,7 @@ public class LoginActivity extends BaseActivity {
 	public String getMember_Id() {
 		SharedPreferences preFerences = getSharedPreferences("DDTruck",
 				Activity.MODE_PRIVATE);
-		String seed = preFerences.getString("Member_Id", "");
-		return seed;
+		return preFerences.getString("Member_Id", "");
 	}
 
 	// 保存member_id_Index用
@@ -241,8 +240,7 @@ public class LoginActivity extends BaseActivity {
 	public String getMember_Id_Index() {
 		SharedPreferences preFerences = getSharedPreferences("DDTruck",
 				Activity.MODE_PRIVATE);
-		String seed = preFerences.getString("Member_Id_Index", "");
-		return seed;
+		return preFerences.getString("Member_Id_Index", "");
 	}
 
 	@Override

@@ -167,8 +167,7 @@ public class MineCouponActivity extends BaseActivity implements SwipeRefreshLayo
 
 	public String getUID() {
 		SharedPreferences settings = getSharedPreferences("DDTruck", MODE_PRIVATE);
-		String UID = settings.getString("UID", "");
-		return UID;
+		return settings.getString("UID", "");
 	}
 
 	@Override

@@ -181,8 +181,7 @@ public class MineOrderActivity extends BaseActivity implements SwipeRefreshLayou
 
 	public String getUID() {
 		SharedPreferences settings = getSharedPreferences("DDTruck", MODE_PRIVATE);
-		String UID = settings.getString("UID", "");
-		return UID;
+		return settings.getString("UID", "");
 	}
 
 	@Override

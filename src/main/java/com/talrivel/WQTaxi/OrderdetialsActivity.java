@@ -167,8 +167,7 @@ public class OrderdetialsActivity extends BaseActivity { // 订单详情页面
 	public String getUID() {
 		SharedPreferences mySharedPreferences = getSharedPreferences("DDTruck",
 				MODE_PRIVATE);
-		String uid = mySharedPreferences.getString("UID", "");
-		return uid;
+		return mySharedPreferences.getString("UID", "");
 	}
 
 	@Override

@@ -257,7 +257,7 @@ public class RegistActivity extends BaseActivity {
 						Gson gson = new Gson();
 						HttpResult httpResult = gson.fromJson((String) t,
 								HttpResult.class);
-						String msg = new StringBuilder().append(httpResult.getMessage()).toString();
+						String msg = httpResult.getMessage() + "";
 						if ("200".equals(httpResult.getCode())) {
 							Toast.makeText(RegistActivity.this, "\u6ce8\u518c\u6210\u529f\uff0c\u524d\u5f80\u767b\u9646", Toast.LENGTH_SHORT).show();
 						    finish();

@@ -47,7 +47,7 @@ public class SelectAddressActivity extends BaseActivity {
 	private MapView mapView;
 	private BaiduMap baiduMap;
 	private ListView lv_address;
-	private GeoCoder newInstance;
+	private GeoCoder mSearch;
 	private List<PoiInfo> poiList;
 	private TextView tv_address_title;
 	private String book_tag;
@@ -85,8 +85,8 @@ public class SelectAddressActivity extends BaseActivity {
 		ll_home_address.setOnClickListener(this);
 		ll_company_address.setOnClickListener(this);
 		rl_back.setOnClickListener(this);
-		newInstance = GeoCoder.newInstance();
-		newInstance.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+		mSearch = GeoCoder.newInstance();
+		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
 			public void onGetGeoCodeResult(GeoCodeResult result) {
 
@@ -165,7 +165,7 @@ public class SelectAddressActivity extends BaseActivity {
 		MapStatus zoom = new MapStatus.Builder().zoom(15.0f).build();
 		update = MapStatusUpdateFactory.newMapStatus(zoom);
 		baiduMap.setMapStatus(update);
-		newInstance.reverseGeoCode(new ReverseGeoCodeOption().location(p));
+		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(p));
 	}
 
 	BaiduMap.OnMapStatusChangeListener onMapStatusChangeListener = new BaiduMap.OnMapStatusChangeListener() {
@@ -187,9 +187,9 @@ public class SelectAddressActivity extends BaseActivity {
 		public void onMapStatusChangeFinish(MapStatus mapStatus) {
 			this.finishLng = mapStatus.target;
 			if ((this.startLng.latitude != this.finishLng.latitude) || (this.startLng.longitude != this.finishLng.longitude)) {
-				Projection ject = baiduMap.getProjection();
-				Point startPoint = ject.toScreenLocation(this.startLng);
-				Point finishPoint = ject.toScreenLocation(this.finishLng);
+				Projection projection = baiduMap.getProjection();
+				Point startPoint = projection.toScreenLocation(this.startLng);
+				Point finishPoint = projection.toScreenLocation(this.finishLng);
 				double xDistance = Math.abs(finishPoint.x - startPoint.x);
 				double yDistance = Math.abs(finishPoint.y - startPoint.y);
 				if (xDistance > 0|| yDistance > 0) {
@@ -200,8 +200,8 @@ public class SelectAddressActivity extends BaseActivity {
 					Point pCenter = new Point();
 					pCenter.x = width / 2 + left;
 					pCenter.y = height / 2 + top;
-					LatLng latLng = ject.fromScreenLocation(pCenter);
-					newInstance.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+					LatLng latLng = projection.fromScreenLocation(pCenter);
+					mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 
 				}
 			}
@@ -254,8 +254,8 @@ public class SelectAddressActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (newInstance != null) {
-			newInstance.destroy();
+		if (mSearch != null) {
+			mSearch.destroy();
 		}
 		super.onDestroy();
 	}
@@ -283,15 +283,15 @@ public class SelectAddressActivity extends BaseActivity {
 		});
 	}
 
-	protected void processData(String s,int tag) {
+	protected void processData(String json,int tag) {
 		Gson gson = new Gson();
-		GetMyAddrBean getMyAddrBean = gson.fromJson(s, GetMyAddrBean.class);
+		GetMyAddrBean getMyAddrBean = gson.fromJson(json, GetMyAddrBean.class);
 
 		if(getMyAddrBean.code==2000){
 			List<GetMyAddrBean.AddrBean> addrs = getMyAddrBean.data;
 
 			if(addrs!=null && addrs.size()>0){
-				boolean b = false;
+				boolean found = false;
 				if(tag==0){
 					if(addressList == null){
 						addressList = new ArrayList<PoiInfo>();
@@ -302,7 +302,7 @@ public class SelectAddressActivity extends BaseActivity {
 
 				for(GetMyAddrBean.AddrBean addrBean:addrs){
 					if(addrBean.type==tag){
-						b = true;
+						found = true;
 
 						if(tag==0){
 							PoiInfo poiInfo = new PoiInfo();
@@ -344,7 +344,7 @@ public class SelectAddressActivity extends BaseActivity {
 				if(poiList!=null){
 					lv_address.setAdapter(new PoiListAdapter(context, poiList));
 				}
-				if(!b){
+				if(!found){
 					if(tag==1){
 						Toast.makeText(context,"\u60a8\u672a\u8bbe\u7f6e\u5bb6\uff01",Toast.LENGTH_SHORT).show();
 					}else if (tag==2) {
