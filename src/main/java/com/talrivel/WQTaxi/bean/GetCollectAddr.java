@@ -21,24 +21,12 @@ public class GetCollectAddr {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getCity() {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getAddr() {
 		return addr;
-	}
-
-	public void setAddr(String addr) {
-		this.addr = addr;
 	}
 
 	public String getLat() {
