@@ -540,12 +540,11 @@ public class BackendServer {
 			lat = u.lat;
 			lon = u.lon;
 		}
-		int proType = (int) num(arg(p, "pro_type")); // here truck 0, express 2, driving 1
-		int business = proType == 2 ? 1 : proType == 1 ? 2 : 0;
+		int proType = (int) num(arg(p, "pro_type")); // truck 0, express 1, driving 2, as the orders have it
 		List<Map<String, String>> cars = new ArrayList<>();
 		for (Driver d : drivers) {
 			double km = km(lat, lon, d.lat, d.lon);
-			if (d.pro_type != business || km > (radius > 0 ? radius : 20))
+			if (d.pro_type != proType || km > (radius > 0 ? radius : 20))
 				continue;
 			Map<String, String> car = new LinkedHashMap<>();
 			car.put("did", String.valueOf(d.did));

@@ -7,9 +7,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talrivel.WQTaxi.bean.OrderData;
+import com.talrivel.WQTaxi.track.model.CurrentTask;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +52,22 @@ public class HomeMapTest extends AppTest {
         assertEquals("中面包车", text(main, R.id.tv_start_point_s));
         assertEquals("约17.1km, 预估", text(main, R.id.tv_start_point_s2)); // the driving route
         assertEquals("￥93", text(main, R.id.tv_start_point_s3)); // 45 + 4 x (17.1 - 5)
+    }
+
+    /** The express tab's position upload brings back the couriers only as the nearby cars. */
+    @Test
+    public void expressTabShowsTheCouriersNearby() {
+        loggedIn("13800005557");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        CurrentTask.cars = null;
+        MainActivity main = start(MainActivity.class);
+        waitFor("the truck tab's cars", () -> CurrentTask.cars != null);
+        CurrentTask.cars = null;
+        click(main, R.id.ll_use_express);
+        waitFor("the express tab's cars", () -> CurrentTask.cars != null);
+        assertEquals(Arrays.asList("张快递", "刘快递"),
+                CurrentTask.cars.stream().map(car -> car.driver_name).collect(Collectors.toList()));
     }
 
     /** After the price rule dialog is closed the order dialogs still show; a price detail that can't be made shows none. */
