@@ -58,8 +58,6 @@ public class HomeMapTest extends AppTest {
     @Test
     public void expressTabShowsTheCouriersNearby() {
         loggedIn("13800005557");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         CurrentTask.cars = null;
         MainActivity main = start(MainActivity.class);
         waitFor("the truck tab's cars", () -> CurrentTask.cars != null);
